@@ -1,0 +1,2 @@
+package standin.agent;
+class Placeholder {}
