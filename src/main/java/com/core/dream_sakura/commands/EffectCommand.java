@@ -44,7 +44,7 @@ public class EffectCommand {
                                     // The same type string goes into the sync packet for both
                                     // activate and off, so it must be kept identical in both
                                     // calls.
-                                    return activateEffect(entities, duration, "miku_supreme",
+                                    return activateEffect(ctx.getSource(), entities, duration, "miku_supreme",
                                             entity -> MikuSupremeManager.activate(entity, duration),
                                             "command.dream_sakura.effect.miku_supreme.activated");
                                 })))
@@ -52,7 +52,7 @@ public class EffectCommand {
                         .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                                 .executes(ctx -> {
                                     Collection<? extends Entity> entities = EntityArgument.m_91461_(ctx, "targets");
-                                    return deactivateEffect(entities, "miku_supreme",
+                                    return deactivateEffect(ctx.getSource(), entities, "miku_supreme",
                                             entity -> MikuSupremeManager.deactivate(entity),
                                             "command.dream_sakura.effect.miku_supreme.deactivated");
                                 })))
@@ -78,7 +78,7 @@ public class EffectCommand {
                                 .executes(ctx -> {
                                     Collection<? extends Entity> entities = EntityArgument.m_91461_(ctx, "targets");
                                     int duration = IntegerArgumentType.getInteger(ctx, "duration");
-                                    return activateEffect(entities, duration, "miku_supreme_ciorast",
+                                    return activateEffect(ctx.getSource(), entities, duration, "miku_supreme_ciorast",
                                             entity -> MikuSupremeCioraStManager.activate(entity, duration),
                                             "command.dream_sakura.effect.miku_supreme_ciorast.activated");
                                 })))
@@ -86,7 +86,7 @@ public class EffectCommand {
                         .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                                 .executes(ctx -> {
                                     Collection<? extends Entity> entities = EntityArgument.m_91461_(ctx, "targets");
-                                    return deactivateEffect(entities, "miku_supreme_ciorast",
+                                    return deactivateEffect(ctx.getSource(), entities, "miku_supreme_ciorast",
                                             entity -> MikuSupremeCioraStManager.deactivate(entity),
                                             "command.dream_sakura.effect.miku_supreme_ciorast.deactivated");
                                 })))
@@ -110,7 +110,7 @@ public class EffectCommand {
                                 .executes(ctx -> {
                                     Collection<? extends Entity> entities = EntityArgument.m_91461_(ctx, "targets");
                                     int duration = IntegerArgumentType.getInteger(ctx, "duration");
-                                    return activateEffect(entities, duration, "miku",
+                                    return activateEffect(ctx.getSource(), entities, duration, "miku",
                                             entity -> MikuManager.activate(entity, duration),
                                             "command.dream_sakura.effect.miku.activated");
                                 })))
@@ -118,7 +118,7 @@ public class EffectCommand {
                         .then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                                 .executes(ctx -> {
                                     Collection<? extends Entity> entities = EntityArgument.m_91461_(ctx, "targets");
-                                    return deactivateEffect(entities, "miku",
+                                    return deactivateEffect(ctx.getSource(), entities, "miku",
                                             entity -> MikuManager.deactivate(entity),
                                             "command.dream_sakura.effect.miku.deactivated");
                                 })))
@@ -138,7 +138,7 @@ public class EffectCommand {
      * Applies activate to each entity and sends a sync packet only when the entity's level has
      * f_46443_ false. Returns the number of entities processed, which becomes the command result.
      */
-    private static int activateEffect(Collection<? extends Entity> entities, int duration, String type,
+    private static int activateEffect(CommandSourceStack source, Collection<? extends Entity> entities, int duration, String type,
                                       Consumer<Entity> activate, String successKey) {
         int count = 0;
         for (Entity entity : entities) {
@@ -155,13 +155,14 @@ public class EffectCommand {
             count++;
         }
         final int finalCount = count;
+        source.m_288197_(() -> Component.m_237110_(successKey, finalCount), true);
         return count;
     }
 
     /**
      * Same flow as activateEffect, but the packet carries active false and duration 0.
      */
-    private static int deactivateEffect(Collection<? extends Entity> entities, String type,
+    private static int deactivateEffect(CommandSourceStack source, Collection<? extends Entity> entities, String type,
                                         Consumer<Entity> deactivate, String successKey) {
         int count = 0;
         for (Entity entity : entities) {
@@ -172,6 +173,8 @@ public class EffectCommand {
             }
             count++;
         }
+        final int finalCount = count;
+        source.m_288197_(() -> Component.m_237110_(successKey, finalCount), true);
         return count;
     }
 

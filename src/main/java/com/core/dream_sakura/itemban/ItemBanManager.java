@@ -39,7 +39,7 @@ public final class ItemBanManager {
       if (stack == null || stack.m_41619_() || isAlwaysAllowed(stack)) {
          return Optional.empty();
       } else {
-         ItemBanConfig config = ItemBanConfig.get();
+         ItemBanConfig.Data config = ItemBanConfig.get();
          if (!config.enabled) {
             return Optional.empty();
          } else {

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.ai.attributes.Attribute (the host cannot be had here): only the members this mod calls; bounds as a ranged attribute has them.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(String descriptionId, double defaultValue, double min, double max) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public String m_22087_() {
+        return descriptionId;
+    }
+
+    public double m_22082_() {
+        return defaultValue;
+    }
+
+    public double m_6740_(double value) {
+        return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));
+    }
+}

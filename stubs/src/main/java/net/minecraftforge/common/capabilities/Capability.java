@@ -1,0 +1,15 @@
+// Stand-in for Forge 47's net.minecraftforge.common.capabilities.Capability (the host cannot be had here): a capability key.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+
+    public Capability(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Forge 47's net.minecraftforge.common.util.LazyOptional (the host cannot be had here): a value made on first use, or none.
+package net.minecraftforge.common.util;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+public final class LazyOptional<T> {
+    private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
+
+    private final Supplier<T> supplier;
+    private T value;
+
+    private LazyOptional(Supplier<T> supplier) {
+        this.supplier = supplier;
+    }
+
+    public static <T> LazyOptional<T> of(Supplier<T> supplier) {
+        return supplier == null ? empty() : new LazyOptional<>(supplier);
+    }
+
+    public static <T> LazyOptional<T> empty() {
+        return EMPTY.cast();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <X> LazyOptional<X> cast() {
+        return (LazyOptional<X>) this;
+    }
+
+    private T get() {
+        if (value == null && supplier != null)
+            value = supplier.get();
+        return value;
+    }
+
+    public T orElse(T other) {
+        T v = get();
+        return v != null ? v : other;
+    }
+
+    public Optional<T> resolve() {
+        return Optional.ofNullable(get());
+    }
+
+    public void ifPresent(Consumer<? super T> consumer) {
+        T v = get();
+        if (v != null)
+            consumer.accept(v);
+    }
+}

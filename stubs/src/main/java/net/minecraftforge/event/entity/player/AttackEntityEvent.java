@@ -1,0 +1,12 @@
+// Stand-in for Forge 47's net.minecraftforge.event.entity.player.AttackEntityEvent (the host cannot be had here): fired before a player attacks an entity; cancelling stops the attack.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class AttackEntityEvent extends PlayerEvent {
+    public AttackEntityEvent(Player player) {
+        super(player);
+    }
+}

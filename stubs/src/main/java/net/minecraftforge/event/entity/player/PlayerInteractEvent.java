@@ -1,0 +1,68 @@
+// Stand-in for Forge 47's net.minecraftforge.event.entity.player.PlayerInteractEvent (the host cannot be had here): only the members and nested events this mod uses.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+public class PlayerInteractEvent extends PlayerEvent {
+    private final InteractionHand hand;
+    private InteractionResult cancellationResult = InteractionResult.PASS;
+
+    protected PlayerInteractEvent(Player player, InteractionHand hand) {
+        super(player);
+        this.hand = hand;
+    }
+
+    /** The stack in the interacting hand. */
+    public ItemStack getItemStack() {
+        var inventory = getEntity().m_150109_();
+        return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : inventory.f_35976_.get(0);
+    }
+
+    public Level getLevel() {
+        return getEntity().m_9236_();
+    }
+
+    public void setCancellationResult(InteractionResult result) {
+        this.cancellationResult = result;
+    }
+
+    @Cancelable
+    public static class RightClickItem extends PlayerInteractEvent {
+        public RightClickItem(Player player, InteractionHand hand) {
+            super(player, hand);
+        }
+    }
+
+    @Cancelable
+    public static class RightClickBlock extends PlayerInteractEvent {
+        public RightClickBlock(Player player, InteractionHand hand) {
+            super(player, hand);
+        }
+    }
+
+    @Cancelable
+    public static class LeftClickBlock extends PlayerInteractEvent {
+        public LeftClickBlock(Player player) {
+            super(player, InteractionHand.MAIN_HAND);
+        }
+    }
+
+    @Cancelable
+    public static class EntityInteract extends PlayerInteractEvent {
+        public EntityInteract(Player player, InteractionHand hand) {
+            super(player, hand);
+        }
+    }
+
+    @Cancelable
+    public static class EntityInteractSpecific extends PlayerInteractEvent {
+        public EntityInteractSpecific(Player player, InteractionHand hand) {
+            super(player, hand);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge 47's net.minecraftforge.event.server.ServerAboutToStartEvent (the host cannot be had here): posted on the game bus by ServerLifecycleHooks.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerAboutToStartEvent extends ServerLifecycleEvent {
+    public ServerAboutToStartEvent(MinecraftServer server) {
+        super(server);
+    }
+}
