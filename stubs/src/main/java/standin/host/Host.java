@@ -22,7 +22,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
-import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -32,6 +31,7 @@ public final class Host {
     private static final String[] VANILLA = {"net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
             "net.minecraft.world.item.enchantment.Enchantments", "net.minecraft.world.entity.ai.attributes.Attributes",
             "net.minecraftforge.common.ForgeMod"};
+    private static boolean modsLoaded;
 
     public final MinecraftServer server;
     public final Commands commands = new Commands();
@@ -39,9 +39,10 @@ public final class Host {
     public final ServerPlayer player;
 
     /**
-     * FMLPaths to the game dir, the mod (and the compat mods named in the system property
-     * standin.mods, comma separated), the client's registration events, the server with its
-     * lifecycle events and commands, then the local player "Dev" (op 4) on server and client.
+     * FMLPaths to the game dir, the compat mods named in the system property standin.mods (comma
+     * separated) reported loaded, the client, the mod with its registration events, the
+     * server with its lifecycle events and commands, then the local player "Dev" (op 4) on server
+     * and client.
      */
     public Host(Path gameDir) {
         FMLPaths.loadAbsolutePaths(gameDir);
@@ -50,19 +51,8 @@ public final class Host {
                 ModList.get().add(modId.strip());
             }
         }
-        for (String vanilla : VANILLA) {
-            try {
-                Class.forName(vanilla, true, Host.class.getClassLoader());
-            } catch (ClassNotFoundException failure) {
-                throw new IllegalStateException(failure);
-            }
-        }
-        ModLoader.loadMods();
         minecraft = new Minecraft(FMLPaths.GAMEDIR.get().toFile(), new User("Dev", offlineId("Dev"), "", User.Type.LEGACY));
-        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
-        modBus.post(new RegisterKeyMappingsEvent());
-        modBus.post(new RegisterShadersEvent(ResourceProvider.fromClassPath()));
-        modBus.post(new FMLClientSetupEvent());
+        loadModsOnce();
         server = new MinecraftServer(FMLPaths.GAMEDIR.get().resolve("world"));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         ServerLifecycleHooks.handleServerAboutToStart(server);
@@ -72,6 +62,25 @@ public final class Host {
         LocalPlayer local = new LocalPlayer(level, player.m_36316_());
         local.syncFrom(player);
         minecraft.joinLevel(level, local);
+    }
+
+    /** Mod loading happens once per JVM, as in a game; a later Host gets a new client and server only. */
+    private static synchronized void loadModsOnce() {
+        if (modsLoaded) {
+            return;
+        }
+        modsLoaded = true;
+        for (String vanilla : VANILLA) {
+            try {
+                Class.forName(vanilla, true, Host.class.getClassLoader());
+            } catch (ClassNotFoundException failure) {
+                throw new IllegalStateException(failure);
+            }
+        }
+        ModLoader.loadMods();
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(new RegisterShadersEvent(ResourceProvider.fromClassPath()));
     }
 
     /** The UUID an offline-mode server gives a player name. */
@@ -108,6 +117,7 @@ public final class Host {
             online.chatLog.clear();
             online.actionBarLog.clear();
         }
+        lines.addAll(minecraft.f_91065_.drainNew());
         lines.addAll(minecraft.m_91300_().drainNew());
         return lines;
     }

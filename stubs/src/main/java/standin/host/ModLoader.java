@@ -21,7 +21,6 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -38,7 +37,7 @@ public final class ModLoader {
     private ModLoader() {
     }
 
-    /** Constructs every mod on the class path, then fires registration, config loading and common setup. */
+    /** Constructs every mod on the class path, then fires registration and loads its configs. */
     public static void loadMods() {
         List<String> mods = new ArrayList<>();
         List<String> subscribers = new ArrayList<>();
@@ -68,7 +67,6 @@ public final class ModLoader {
         for (ModConfig config : ModLoadingContext.get().configs) {
             config.getSpec().load(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
         }
-        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLCommonSetupEvent());
     }
 
     private static Class<?> load(String name) {

@@ -24,6 +24,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.host.Host;
+import standin.host.StorageMods;
 import top.theillusivec4.curios.api.CuriosApi;
 
 public final class Launcher {
@@ -151,7 +152,11 @@ public final class Launcher {
                 }
                 out.add("ticked " + ticks);
             }
-            case "frame" -> out.addAll(host.minecraft.renderFrame(0.0f));
+            case "frame" -> {
+                List<String> drawn = host.minecraft.renderFrame(0.0f);
+                out.addAll(drawn.isEmpty() ? List.of("frame drew nothing") : drawn);
+            }
+            case "open" -> out.addAll(StorageMods.open(player, rest));
             case "screen" -> out.addAll(host.minecraft.renderScreen(0.0f));
             case "click" -> out.add(host.minecraft.click(rest) ? "clicked " + rest : "nothing took a click on " + rest);
             case "type" -> {

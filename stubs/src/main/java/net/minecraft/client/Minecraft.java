@@ -84,9 +84,6 @@ public class Minecraft implements Executor {
     }
 
     public void m_91152_(Screen screen) {
-        if (f_91080_ != null) {
-            f_91080_.m_7861_();
-        }
         f_91080_ = screen;
         if (screen != null) {
             screen.m_6575_(this, window.m_85445_(), window.m_85446_());
@@ -128,9 +125,6 @@ public class Minecraft implements Executor {
             task.run();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        if (f_91080_ != null) {
-            f_91080_.m_86600_();
-        }
         if (f_91074_ != null && ServerLifecycleHooks.getCurrentServer() != null) {
             ServerPlayer server = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(f_91074_.m_20148_());
             if (server != null) {
@@ -182,10 +176,10 @@ public class Minecraft implements Executor {
         }
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, mouseX, mouseY, partialTick));
         graphics.m_280262_();
-        lines.add("screen \"" + screen.m_96636_().getString() + "\" (" + screen.getClass().getSimpleName() + ")");
+        lines.add("screen \"" + screen.m_96636_().getString() + "\" (" + className(screen) + ")");
         for (GuiEventListener child : screen.m_6702_()) {
             if (child instanceof AbstractWidget widget) {
-                lines.add(String.format("  widget %s \"%s\" at %d,%d size %dx%d%s%s%s%s", widget.getClass().getSimpleName(),
+                lines.add(String.format("  widget %s \"%s\" at %d,%d size %dx%d%s%s%s%s", className(widget),
                         widget.m_6035_().getString(), widget.m_252754_(), widget.m_252907_(), widget.m_5711_(), widget.m_93694_(),
                         widget instanceof EditBox box ? " value \"" + box.m_94155_() + "\"" : "",
                         widget.f_93623_ ? "" : " inactive", widget.f_93624_ ? "" : " hidden", widget.m_93696_() ? " focused" : ""));
@@ -195,6 +189,14 @@ public class Minecraft implements Executor {
         buffers.records().stream().filter(line -> line.startsWith("text ")).forEach(line -> lines.add("  " + line));
         lines.add("  " + rects + " rectangles");
         return lines;
+    }
+
+    private static String className(Object object) {
+        Class<?> type = object.getClass();
+        while (type.isAnonymousClass()) {
+            type = type.getSuperclass();
+        }
+        return type.getSimpleName();
     }
 
     /** Host: clicks the middle of the open screen's first visible widget with that label. */
@@ -207,10 +209,7 @@ public class Minecraft implements Executor {
                 double x = widget.m_252754_() + widget.m_5711_() / 2.0;
                 double y = widget.m_252907_() + widget.m_93694_() / 2.0;
                 f_91067_.setPos(x * window.m_85443_() / window.m_85445_(), y * window.m_85444_() / window.m_85446_());
-                Screen screen = f_91080_;
-                boolean handled = screen.m_6375_(x, y, 0);
-                screen.m_6348_(x, y, 0);
-                return handled;
+                return f_91080_.m_6375_(x, y, 0);
             }
         }
         return false;
@@ -225,11 +224,6 @@ public class Minecraft implements Executor {
         }
     }
 
-    /** Host: a key (GLFW code, e.g. 257 enter, 256 escape, 259 backspace) pressed in the open screen. */
-    public boolean keyPressed(int keyCode) {
-        return f_91080_ != null && f_91080_.m_7933_(keyCode, 0, 0);
-    }
-
     /**
      * Host: presses and releases a key mapping by name. With a screen open the screen gets the key;
      * otherwise the mapping gets a click and is down for one client tick.
@@ -240,7 +234,7 @@ public class Minecraft implements Executor {
             return false;
         }
         if (f_91080_ != null) {
-            keyPressed(mapping.keyCode());
+            f_91080_.m_7933_(mapping.keyCode(), 0, 0);
             return true;
         }
         mapping.setDown(true);

@@ -1,11 +1,13 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.User (the host cannot be had here): the signed-in account's kind and token; only the members this mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.User (the host cannot be had here): the signed-in account; only the members this mod calls (name and id are not read).
 package net.minecraft.client;
+
+import java.util.UUID;
 
 public class User {
     private final String accessToken;
     private final Type type;
 
-    public User(String accessToken, Type type) {
+    public User(String name, UUID uuid, String accessToken, Type type) {
         this.accessToken = accessToken;
         this.type = type;
     }

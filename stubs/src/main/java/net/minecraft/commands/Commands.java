@@ -37,7 +37,11 @@ public class Commands {
             return dispatcher.execute(line, source);
         } catch (CommandSyntaxException e) {
             source.m_81352_(Component.m_237113_(e.getRawMessage()));
-            if (e.getContext() != null) source.m_81352_(Component.m_237113_(e.getContext()));
+            if (e.getInput() != null && e.getCursor() >= 0) {
+                int at = Math.min(e.getInput().length(), e.getCursor());
+                source.m_81352_(Component.m_237113_((at > 10 ? "..." : "") + e.getInput().substring(Math.max(0, at - 10))
+                        + "<--[HERE]"));
+            }
             return 0;
         } catch (RuntimeException e) {
             LOGGER.error("Command exception: /{}", line, e);

@@ -15,7 +15,7 @@ public class ModList {
 
     /** Host-internal: reports a mod (the mod itself, or a compat mod the host is told about) as loaded. */
     public void add(String modId) {
-        mods.putIfAbsent(modId, new ModContainer(modId));
+        mods.putIfAbsent(modId, new ModContainer());
     }
 
     public boolean isLoaded(String modId) {

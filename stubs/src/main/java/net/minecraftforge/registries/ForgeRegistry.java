@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
@@ -45,11 +47,11 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public synchronized Set<ResourceLocation> getKeys() {
-        return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(byKey.keySet()));
+        return Collections.unmodifiableSet(new LinkedHashSet<>(byKey.keySet()));
     }
 
     @Override
     public synchronized Collection<V> getValues() {
-        return java.util.List.copyOf(byKey.values());
+        return List.copyOf(byKey.values());
     }
 }

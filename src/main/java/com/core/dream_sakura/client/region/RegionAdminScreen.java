@@ -15,10 +15,11 @@ import com.core.dream_sakura.region.ShapeType;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
@@ -54,7 +55,7 @@ public final class RegionAdminScreen extends Screen {
     // Selections and typed values are static, so a screen reopened after the editor keeps them.
     private static Section section = Section.GROUPS;
     private static UUID group, region, shape, application, token, player;
-    private static String key = "", title = "", color = "white", name = "", priority = "0", minutes = "0";
+    private static final Map<String, String> VALUES = new HashMap<>(Map.of("GROUPS.color", "white", "APPLICATIONS.color", "white"));
     private static RegionMode mode = RegionMode.CLAIM;
     private static boolean locked, automation, regionScoped;
     private static ShapeType type = ShapeType.BOX;
@@ -107,7 +108,7 @@ public final class RegionAdminScreen extends Screen {
         m_142416_(ModernButton.create(Component.m_237115_("gui.dream_region.refresh"), button -> send(Action.REFRESH))
                 .bounds(x, 20, 76, ROW).variant(ModernButton.Variant.PRIMARY).build());
 
-        int listWidth = Math.min(220, f_96543_ / 2 - 12);
+        int listWidth = Math.min(160, f_96543_ / 2 - 12);
         List<Row> rows = rows();
         int visible = Math.max(1, (f_96544_ - TOP - 8) / (ROW + 2));
         scroll = Math.max(0, Math.min(scroll, rows.size() - visible));
@@ -145,9 +146,9 @@ public final class RegionAdminScreen extends Screen {
         }
         details.add(Component.m_237110_("gui.dream_region.player", playerName(player)));
         boolean manage = selected != null && selected.m_128471_("CanManage");
-        field("key", key, value -> key = value, null);
-        field("title", title, value -> title = value, null);
-        field("color", color, value -> color = value, null);
+        field("key", null);
+        field("title", null);
+        field("color", null);
         cellIndex = nextRow();
         action("create_group", Action.CREATE_GROUP, data.m_128471_("ServerAdministrator"));
         action("request_group", Action.SUBMIT_GROUP_APPLICATION, true);
@@ -177,9 +178,9 @@ public final class RegionAdminScreen extends Screen {
         }
         CompoundTag selectedShape = selected == null ? null : findIn(selected.m_128437_("Shapes", 10), shape);
         boolean manage = selected != null && selected.m_128471_("CanManage");
-        field("key", key, value -> key = value, null);
-        field("priority", priority, value -> priority = value, "-?\\d{0,9}");
-        field("name", name, value -> name = value, null);
+        field("key", null);
+        field("priority", "-?\\d{0,9}");
+        field("name", null);
         cycle("mode", mode.name(), () -> mode = RegionMode.values()[(mode.ordinal() + 1) % RegionMode.values().length]);
         cycle("locked", yesNo(locked), () -> locked = !locked);
         cycle("automation", yesNo(automation), () -> automation = !automation);
@@ -216,9 +217,9 @@ public final class RegionAdminScreen extends Screen {
                     selected.m_128441_("AffectedShapes") ? String.valueOf(selected.m_128451_("AffectedShapes")) : "-"));
         }
         boolean review = selected != null && selected.m_128471_("CanReview");
-        field("key", key, value -> key = value, null);
-        field("title", title, value -> title = value, null);
-        field("color", color, value -> color = value, null);
+        field("key", null);
+        field("title", null);
+        field("color", null);
         cycle("mode", mode.name(), () -> mode = RegionMode.values()[(mode.ordinal() + 1) % RegionMode.values().length]);
         cellIndex = nextRow();
         action("application_editor", Action.START_APPLICATION_EDITOR, true);
@@ -246,7 +247,7 @@ public final class RegionAdminScreen extends Screen {
         CompoundTag selectedRegion = find("Regions", region);
         details.add(Component.m_237110_("gui.dream_region.token.target", selectedGroup == null ? "-" : selectedGroup.m_128461_("Key"),
                 selectedRegion == null ? "-" : selectedRegion.m_128461_("Key"), playerName(player)));
-        field("minutes", minutes, value -> minutes = value, "\\d{0,9}");
+        field("minutes", "\\d{0,9}");
         cycle("role", role.name(), () -> role = RegionRole.values()[(role.ordinal() + 1) % RegionRole.values().length]);
         cycle("scope", Component.m_237115_(regionScoped ? "gui.dream_region.scope.region" : "gui.dream_region.scope.group").getString(),
                 () -> regionScoped = !regionScoped);
@@ -284,7 +285,7 @@ public final class RegionAdminScreen extends Screen {
                                 + (value.name().isEmpty() ? "" : " " + value.name())),
                                 value.id().equals(shape), () -> {
                                     shape = value.id();
-                                    name = value.name();
+                                    VALUES.put("REGIONS.name", value.name());
                                 }));
                     }
                 }
@@ -317,18 +318,18 @@ public final class RegionAdminScreen extends Screen {
      * Selecting a group or region also loads its values into the fields.
      */
     private static void select(CompoundTag entry) {
-        key = entry.m_128461_("Key");
+        VALUES.put(section + ".key", entry.m_128461_("Key"));
         if (section == Section.GROUPS) {
             group = entry.m_128342_("Id");
-            title = entry.m_128461_("RawTitle");
-            color = entry.m_128461_("Color");
+            VALUES.put("GROUPS.title", entry.m_128461_("RawTitle"));
+            VALUES.put("GROUPS.color", entry.m_128461_("Color"));
             return;
         }
         region = entry.m_128342_("Id");
         group = entry.m_128342_("Group");
         shape = null;
         mode = RegionMode.parse(entry.m_128461_("Mode"));
-        priority = String.valueOf(entry.m_128451_("Priority"));
+        VALUES.put("REGIONS.priority", String.valueOf(entry.m_128451_("Priority")));
         locked = entry.m_128471_("Locked");
         automation = entry.m_128471_("Automation");
     }
@@ -337,14 +338,14 @@ public final class RegionAdminScreen extends Screen {
         CompoundTag tag = new CompoundTag();
         switch (action) {
             case CREATE_GROUP, SUBMIT_GROUP_APPLICATION -> {
-                tag.m_128359_("Key", key);
-                tag.m_128359_("Title", title);
-                tag.m_128359_("Color", color);
+                tag.m_128359_("Key", value("GROUPS.key"));
+                tag.m_128359_("Title", value("GROUPS.title"));
+                tag.m_128359_("Color", value("GROUPS.color"));
             }
             case UPDATE_GROUP -> {
                 tag.m_128362_("Group", group);
-                tag.m_128359_("Title", title);
-                tag.m_128359_("Color", color);
+                tag.m_128359_("Title", value("GROUPS.title"));
+                tag.m_128359_("Color", value("GROUPS.color"));
             }
             case DELETE_GROUP -> tag.m_128362_("Group", group);
             case ADD_MANAGER, REMOVE_MANAGER -> {
@@ -356,19 +357,19 @@ public final class RegionAdminScreen extends Screen {
                 if (regionScoped) tag.m_128362_("Region", region);
                 tag.m_128362_("Player", player);
                 tag.m_128359_("Role", role.name());
-                tag.m_128356_("Minutes", minutes.isEmpty() ? 0L : Long.parseLong(minutes));
+                tag.m_128356_("Minutes", value("TOKENS.minutes").isEmpty() ? 0L : Long.parseLong(value("TOKENS.minutes")));
             }
             case REVOKE_TOKEN -> tag.m_128362_("Token", token);
             case CREATE_REGION -> {
-                tag.m_128359_("Key", key);
+                tag.m_128359_("Key", value("REGIONS.key"));
                 tag.m_128362_("Group", group);
                 tag.m_128359_("Mode", mode.name());
-                tag.m_128405_("Priority", number(priority));
+                tag.m_128405_("Priority", number(value("REGIONS.priority")));
             }
             case UPDATE_REGION -> {
                 tag.m_128362_("Region", region);
                 tag.m_128359_("Mode", mode.name());
-                tag.m_128405_("Priority", number(priority));
+                tag.m_128405_("Priority", number(value("REGIONS.priority")));
                 tag.m_128379_("Locked", locked);
                 tag.m_128379_("Automation", automation);
             }
@@ -377,18 +378,13 @@ public final class RegionAdminScreen extends Screen {
                 tag.m_128359_("Type", type.name());
                 tag.m_128359_("AreaMode", areaMode.name());
             }
-            case START_BOUNDARY_APPLICATION -> {
-                tag.m_128362_("Region", region);
-                tag.m_128359_("Title", title);
-                tag.m_128359_("Color", color);
-            }
             case REMOVE_SHAPE, UPDATE_SHAPE_MODE, UPDATE_SHAPE_NAME -> {
                 tag.m_128362_("Region", region);
                 tag.m_128362_("Shape", shape);
                 tag.m_128359_("AreaMode", areaMode.name());
-                tag.m_128359_("Name", name);
+                tag.m_128359_("Name", value("REGIONS.name"));
             }
-            case DELETE_REGION, REMOVE_LAST_SHAPE, SNAPSHOT_BLOCKS, SNAPSHOT_FULL, RESTORE, RECLAIM_REGION ->
+            case DELETE_REGION, START_BOUNDARY_APPLICATION, REMOVE_LAST_SHAPE, SNAPSHOT_BLOCKS, SNAPSHOT_FULL, RESTORE, RECLAIM_REGION ->
                     tag.m_128362_("Region", region);
             case UPDATE_BEHAVIOR_RULE -> {
                 CompoundTag selected = find("Regions", region);
@@ -399,9 +395,9 @@ public final class RegionAdminScreen extends Screen {
                 tag.m_128379_("Allowed", selected == null || (mask(selected) & behavior.bit()) == 0);
             }
             case START_APPLICATION_EDITOR -> {
-                tag.m_128359_("Key", key);
-                tag.m_128359_("Title", title);
-                tag.m_128359_("Color", color);
+                tag.m_128359_("Key", value("APPLICATIONS.key"));
+                tag.m_128359_("Title", value("APPLICATIONS.title"));
+                tag.m_128359_("Color", value("APPLICATIONS.color"));
                 tag.m_128359_("Mode", mode.name());
                 // The server accepts a group only from someone who manages it.
                 CompoundTag selected = find("Groups", group);
@@ -435,12 +431,16 @@ public final class RegionAdminScreen extends Screen {
         cellIndex++;
     }
 
-    private void field(String label, String value, Consumer<String> responder, @Nullable String pattern) {
+    /**
+     * The typed value is kept per section under "SECTION.label".
+     */
+    private void field(String label, @Nullable String pattern) {
         ModernEditBox box = new ModernEditBox(f_96547_, cellX(), cellY(), cellWidth, ROW, Component.m_237115_("gui.dream_region.field." + label));
         box.m_94199_(128);
         if (pattern != null) box.m_94153_(text -> text.matches(pattern));
-        box.m_94144_(value);
-        box.m_94151_(responder);
+        String id = section + "." + label;
+        box.m_94144_(value(id));
+        box.m_94151_(value -> VALUES.put(id, value));
         box.m_257771_(Component.m_237115_("gui.dream_region.field." + label));
         m_142416_(box);
         cellIndex++;
@@ -548,6 +548,10 @@ public final class RegionAdminScreen extends Screen {
 
     private static String yesNo(boolean value) {
         return Component.m_237115_(value ? "gui.dream_region.yes" : "gui.dream_region.no").getString();
+    }
+
+    private static String value(String id) {
+        return VALUES.getOrDefault(id, "");
     }
 
     private static int number(String text) {

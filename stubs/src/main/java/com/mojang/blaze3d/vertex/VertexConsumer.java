@@ -1,23 +1,13 @@
 // Stand-in for Minecraft 1.20.1's com.mojang.blaze3d.vertex.VertexConsumer (the host cannot be had here): only the members this mod calls.
 package com.mojang.blaze3d.vertex;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 public interface VertexConsumer {
     VertexConsumer m_5483_(double x, double y, double z);
 
     VertexConsumer m_6122_(int red, int green, int blue, int alpha);
-
-    VertexConsumer m_7421_(float u, float v);
-
-    VertexConsumer m_7122_(int u, int v);
-
-    VertexConsumer m_7120_(int u, int v);
-
-    VertexConsumer m_5601_(float x, float y, float z);
 
     void m_5752_();
 

@@ -12,7 +12,7 @@ public class Gui {
     private final ChatComponent chat = new ChatComponent(unprinted);
 
     public void m_93063_(Component message, boolean animateColor) {
-        unprinted.add("[client action bar] " + message.getString());
+        unprinted.add("actionbar: " + message.getString());
     }
 
     public ChatComponent m_93076_() {

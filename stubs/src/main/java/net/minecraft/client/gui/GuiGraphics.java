@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.GuiGraphics (the host cannot be had here): records drawn text, rectangles, images and items with their transformed positions, no GL.
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.GuiGraphics (the host cannot be had here): records drawn text and rectangles with their transformed positions, no GL.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -11,12 +11,10 @@ import net.minecraft.util.FormattedCharSequence;
 import org.joml.Vector3f;
 
 public class GuiGraphics {
-    private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource;
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
-        this.minecraft = minecraft;
         this.bufferSource = bufferSource;
     }
 
@@ -53,12 +51,16 @@ public class GuiGraphics {
     }
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
-        Vector3f from = pose.m_85850_().m_252922_().transformPosition(new Vector3f(Math.min(x1, x2), Math.min(y1, y2), 0.0F));
-        Vector3f to = pose.m_85850_().m_252922_().transformPosition(new Vector3f(Math.max(x1, x2), Math.max(y1, y2), 0.0F));
-        bufferSource.record(String.format("rect %d,%d to %d,%d color #%08X", Math.round(from.x), Math.round(from.y), Math.round(to.x), Math.round(to.y), color));
+        rect(x1, y1, x2, y2, String.format("#%08X", color));
     }
 
     public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
-        m_280509_(x1, y1, x2, y2, colorFrom);
+        rect(x1, y1, x2, y2, String.format("#%08X to #%08X", colorFrom, colorTo));
+    }
+
+    private void rect(int x1, int y1, int x2, int y2, String color) {
+        Vector3f from = pose.m_85850_().m_252922_().transformPosition(new Vector3f(Math.min(x1, x2), Math.min(y1, y2), 0.0F));
+        Vector3f to = pose.m_85850_().m_252922_().transformPosition(new Vector3f(Math.max(x1, x2), Math.max(y1, y2), 0.0F));
+        bufferSource.record(String.format("rect %d,%d to %d,%d color %s", Math.round(from.x), Math.round(from.y), Math.round(to.x), Math.round(to.y), color));
     }
 }

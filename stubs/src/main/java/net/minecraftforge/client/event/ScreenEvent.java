@@ -47,7 +47,7 @@ public abstract class ScreenEvent extends Event {
             return partialTick;
         }
 
-        /** Cancelling it skips the screen's drawing (Post still fires, as in Forge). */
+        /** Cancelling it skips the screen's own drawing; Post still fires. */
         @Cancelable
         public static class Pre extends Render {
             public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {

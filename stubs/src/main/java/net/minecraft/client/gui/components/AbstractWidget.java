@@ -48,29 +48,13 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void m_5716_(double mouseX, double mouseY) {
     }
 
-    public void m_7691_(double mouseX, double mouseY) {
-    }
-
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (f_93623_ && f_93624_ && button == 0 && m_93680_(mouseX, mouseY)) {
+        if (button == 0 && m_5953_(mouseX, mouseY)) {
             m_5716_(mouseX, mouseY);
             return true;
         }
         return false;
-    }
-
-    @Override
-    public boolean m_6348_(double mouseX, double mouseY, int button) {
-        if (button == 0) {
-            m_7691_(mouseX, mouseY);
-            return true;
-        }
-        return false;
-    }
-
-    protected boolean m_93680_(double mouseX, double mouseY) {
-        return m_5953_(mouseX, mouseY);
     }
 
     @Override

@@ -18,13 +18,9 @@ public class Button extends AbstractWidget {
         this.onPress = onPress;
     }
 
-    public void m_5691_() {
-        onPress.m_93750_(this);
-    }
-
     @Override
     public void m_5716_(double mouseX, double mouseY) {
-        m_5691_();
+        onPress.m_93750_(this);
     }
 
     @Override

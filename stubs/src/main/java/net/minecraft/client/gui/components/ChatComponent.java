@@ -13,6 +13,6 @@ public class ChatComponent {
     }
 
     public void m_93785_(Component message) {
-        out.add("[client chat] " + message.getString());
+        out.add("chat: " + message.getString());
     }
 }

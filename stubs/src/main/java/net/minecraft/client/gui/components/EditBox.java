@@ -57,7 +57,7 @@ public class EditBox extends AbstractWidget {
     }
 
     /** Inserts at the cursor what remains of the text after dropping characters that cannot be typed. */
-    public void m_94164_(String text) {
+    private void insert(String text) {
         StringBuilder allowed = new StringBuilder();
         text.codePoints().filter(c -> c >= 32 && c != 127 && c != '\u00a7').forEach(allowed::appendCodePoint);
         String insert = allowed.substring(0, Math.min(allowed.length(), Math.max(0, maxLength - value.length())));
@@ -88,7 +88,7 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public void m_94196_(int pos) {
+    private void moveCursor(int pos) {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
     }
 
@@ -101,7 +101,7 @@ public class EditBox extends AbstractWidget {
         if (!canConsumeInput() || codePoint < 32 || codePoint == 127 || codePoint == '\u00a7') {
             return false;
         }
-        m_94164_(Character.toString(codePoint));
+        insert(Character.toString(codePoint));
         return true;
     }
 
@@ -114,10 +114,10 @@ public class EditBox extends AbstractWidget {
         switch (keyCode) {
             case 259 -> deleteChars(-1);
             case 261 -> deleteChars(1);
-            case 262 -> m_94196_(cursorPos + 1);
-            case 263 -> m_94196_(cursorPos - 1);
-            case 268 -> m_94196_(0);
-            case 269 -> m_94196_(value.length());
+            case 262 -> moveCursor(cursorPos + 1);
+            case 263 -> moveCursor(cursorPos - 1);
+            case 268 -> moveCursor(0);
+            case 269 -> moveCursor(value.length());
             default -> {
                 return false;
             }
@@ -129,7 +129,7 @@ public class EditBox extends AbstractWidget {
     @Override
     public void m_5716_(double mouseX, double mouseY) {
         int offset = (int) Math.floor(mouseX) - m_252754_() - (bordered ? 4 : 0);
-        m_94196_(font.m_92834_(font.m_92834_(value, m_94210_()), offset).length());
+        moveCursor(font.m_92834_(font.m_92834_(value, m_94210_()), offset).length());
     }
 
     @Override

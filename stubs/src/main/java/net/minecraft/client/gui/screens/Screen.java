@@ -47,21 +47,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         m_7856_();
     }
 
-    public void m_86600_() {
-    }
-
-    public void m_7861_() {
-    }
-
     public void m_7379_() {
         f_96541_.m_91152_(null);
     }
 
     public boolean m_7043_() {
-        return true;
-    }
-
-    public boolean m_6913_() {
         return true;
     }
 
@@ -123,11 +113,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     @Override
-    public boolean m_6348_(double mouseX, double mouseY, int button) {
-        return focused != null && focused.m_6348_(mouseX, mouseY, button);
-    }
-
-    @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.m_5953_(mouseX, mouseY) && child.m_6050_(mouseX, mouseY, delta)) {
@@ -137,10 +122,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return false;
     }
 
-    /** Escape closes the screen when it allows it; other keys go to the focused element. */
+    /** Escape closes the screen; other keys go to the focused element. */
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && m_6913_()) {
+        if (keyCode == 256) {
             m_7379_();
             return true;
         }

@@ -6,10 +6,6 @@ public interface GuiEventListener {
         return false;
     }
 
-    default boolean m_6348_(double mouseX, double mouseY, int button) {
-        return false;
-    }
-
     default boolean m_6050_(double mouseX, double mouseY, double delta) {
         return false;
     }
