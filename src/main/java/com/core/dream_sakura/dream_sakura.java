@@ -42,9 +42,8 @@ public class dream_sakura {
         MinecraftForge.EVENT_BUS.register(dream_sakuraCommands.class);
         CuriosProtectionEventHandler.register();
         MinecraftForge.EVENT_BUS.register(this);
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
-            modBus.register(DreamSakuraShaders.class);
-        });
+        // The key mappings register themselves as client mod-bus subscribers.
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> modBus.register(DreamSakuraShaders.class));
     }
 
     @SubscribeEvent

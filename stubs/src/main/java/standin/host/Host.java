@@ -57,11 +57,12 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         ServerLifecycleHooks.handleServerAboutToStart(server);
         ServerLifecycleHooks.handleServerStarted(server);
-        player = login("Dev", 4);
-        ClientLevel level = new ClientLevel(player.m_9236_());
-        LocalPlayer local = new LocalPlayer(level, player.m_36316_());
-        local.syncFrom(player);
+        // The client has its level and player before the login event's packets reach it, as in a game.
+        ClientLevel level = new ClientLevel(server.m_129783_());
+        LocalPlayer local = new LocalPlayer(level, new GameProfile(offlineId("Dev"), "Dev"));
         minecraft.joinLevel(level, local);
+        player = login("Dev", 4);
+        local.syncFrom(player);
     }
 
     /** Mod loading happens once per JVM, as in a game; a later Host gets a new client and server only. */

@@ -158,6 +158,12 @@ public final class Launcher {
             }
             case "open" -> out.addAll(StorageMods.open(player, rest));
             case "screen" -> out.addAll(host.minecraft.renderScreen(0.0f));
+            case "mouse" -> {
+                var window = host.minecraft.m_91268_();
+                host.minecraft.f_91067_.setPos(Double.parseDouble(words[1]) * window.m_85443_() / window.m_85445_(),
+                        Double.parseDouble(words[2]) * window.m_85444_() / window.m_85446_());
+                out.add("mouse at " + words[1] + "," + words[2]);
+            }
             case "click" -> out.add(host.minecraft.click(rest) ? "clicked " + rest : "nothing took a click on " + rest);
             case "type" -> {
                 host.minecraft.type(rest);

@@ -1,8 +1,10 @@
 package com.core.dream_sakura.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -11,7 +13,9 @@ import standin.launcher.Launcher;
 
 class AdminAccessTest {
     private static final String[] COMMANDS = {
-        "itemban list", "beam off", "debug list", "miku status @s", "laserbeam count", "Makeover restore"
+        "itemban list", "beam off", "debug list", "miku status @s", "miku_supreme status @s",
+        "miku_supreme_ciorast status @s", "laserbeam count", "slash count", "lightspike count", "blackhole spawn",
+        "flyingstar spawn", "shockwave spawn", "Makeover restore"
     };
 
     @Test
@@ -21,8 +25,9 @@ class AdminAccessTest {
             game.run("login Bob");
             game.run("give minecraft:stone");
             for (String command : COMMANDS) {
-                assertEquals("result 0", game.run("as Bob /dream_sakura " + command).get(0), command);
-                assertEquals("result 1", game.run("/dream_sakura " + command).get(0).replace("result 0", "result 1"), command);
+                assertEquals(List.of("result 0", "chat Bob: Incorrect argument for command"),
+                        game.run("as Bob /dream_sakura " + command).subList(0, 2), command);
+                assertFalse(String.join("\n", game.run("/dream_sakura " + command)).contains("<--[HERE]"), command);
             }
         } finally {
             game.close();

@@ -10,6 +10,7 @@ import com.core.dream_sakura.network.PacketHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -106,17 +107,16 @@ public class ItemBanScreen extends Screen {
         m_142416_(button(Component.m_237115_(pickFromInventory ? "screen.dream_sakura.itemban.catalog" : "screen.dream_sakura.itemban.inventory"), () -> {
             pickFromInventory = !pickFromInventory;
             nbtSource = null;
+            search = "";
             m_232761_();
         }, right + 124, 30, panelWidth - 124, ModernButton.Variant.DEFAULT));
-        if (!pickFromInventory) {
-            ModernEditBox searchBox = new ModernEditBox(f_96547_, right, 54, panelWidth, 20, Component.m_237115_("screen.dream_sakura.itemban.search"));
-            searchBox.m_94144_(search);
-            searchBox.m_94151_(value -> {
-                search = value;
-                refreshResults();
-            });
-            m_142416_(searchBox);
-        }
+        ModernEditBox searchBox = new ModernEditBox(f_96547_, right, 54, panelWidth, 20, Component.m_237115_("screen.dream_sakura.itemban.search"));
+        searchBox.m_94144_(search);
+        searchBox.m_94151_(value -> {
+            search = value;
+            refreshResults();
+        });
+        m_142416_(searchBox);
         ModernEditBox typedBox = new ModernEditBox(f_96547_, right, f_96544_ - 28, panelWidth - 64, 20, Component.m_237115_("screen.dream_sakura.itemban.expression"));
         typedBox.m_94199_(1024);
         typedBox.m_94144_(typed);
@@ -128,12 +128,13 @@ public class ItemBanScreen extends Screen {
     }
 
     /**
-     * Replaces the add panel's list: catalog entries matching the search, inventory stacks, or the
-     * NBT entries of the picked stack.
+     * Replaces the add panel's list: catalog entries, inventory stacks by name, or the NBT entries
+     * of the picked stack by path, each matching the search.
      */
     private void refreshResults() {
         resultWidgets.forEach(this::m_169411_);
         resultWidgets.clear();
+        String query = search.trim().toLowerCase(Locale.ROOT);
         int right = f_96543_ / 2 + 6;
         int width = f_96543_ / 2 - 16;
         int y = 78;
@@ -145,20 +146,23 @@ public class ItemBanScreen extends Screen {
             }
         } else if (nbtSource == null) {
             for (ItemBanCatalog.InventoryEntry entry : ItemBanCatalog.inventoryEntries().stream()
-                    .filter(entry -> !entry.stack().m_41619_()).limit(RESULTS).toList()) {
+                    .filter(entry -> !entry.stack().m_41619_() && entry.stack().m_41786_().getString().toLowerCase(Locale.ROOT).contains(query))
+                    .limit(RESULTS).toList()) {
                 String itemId = String.valueOf(ForgeRegistries.ITEMS.getKey(entry.stack().m_41720_()));
                 addResult(button(Component.m_237110_("screen.dream_sakura.itemban.add_entry", entry.stack().m_41786_()),
                         () -> send(ItemBanUpdatePacket.add(ItemBanRuleType.ITEM, itemId)), right, y, width - 50, ModernButton.Variant.DEFAULT));
                 if (entry.stack().m_41783_() != null) {
                     addResult(button(Component.m_237110_("screen.dream_sakura.itemban.nbt", entry.slot()), () -> {
                         nbtSource = entry.stack();
-                        refreshResults();
+                        search = "";
+                        m_232761_();
                     }, right + width - 46, y, 46, ModernButton.Variant.WARNING));
                 }
                 y += ROW_HEIGHT;
             }
         } else {
-            for (ItemBanCatalog.NbtEntry entry : ItemBanCatalog.nbtEntries(nbtSource).stream().limit(RESULTS).toList()) {
+            for (ItemBanCatalog.NbtEntry entry : ItemBanCatalog.nbtEntries(nbtSource).stream()
+                    .filter(entry -> entry.path().toLowerCase(Locale.ROOT).contains(query)).limit(RESULTS).toList()) {
                 addResult(button(Component.m_237113_(entry.path() + " = " + entry.value()),
                         () -> send(ItemBanUpdatePacket.add(ItemBanRuleType.NBT, entry.exactExpression())), right, y, width, ModernButton.Variant.DEFAULT));
                 y += ROW_HEIGHT;
@@ -183,7 +187,7 @@ public class ItemBanScreen extends Screen {
         for (int index = first; index < Math.min(rules.size(), first + ROWS); index++) {
             ItemBanRule rule = rules.get(index);
             Component name = ItemBanCatalog.ruleName(rule);
-            String text = (index + 1) + ". [" + rule.type + "] " + (name != null ? name.getString() + " (" + rule.expression + ")" : rule.expression);
+            String text = (index + 1) + ". " + (name != null ? name.getString() + " (" + rule.expression + ")" : rule.expression) + " [" + rule.type + "]";
             guiGraphics.m_280488_(f_96547_, f_96547_.m_92834_(text, f_96543_ / 2 - 130), 10, 50 + (index - first) * ROW_HEIGHT,
                     rule.enabled ? 0xFFF4F5F8 : 0xFF737986);
         }

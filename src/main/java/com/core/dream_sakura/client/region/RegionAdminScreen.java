@@ -52,17 +52,16 @@ public final class RegionAdminScreen extends Screen {
     private static final int TEXT = 0xFFF4F5F8;
     private static final int DIM = 0xFFB8BCC8;
 
-    // Selections and typed values are static, so a screen reopened after the editor keeps them.
-    private static Section section = Section.GROUPS;
-    private static UUID group, region, shape, application, token, player;
-    private static final Map<String, String> VALUES = new HashMap<>(Map.of("GROUPS.color", "white", "APPLICATIONS.color", "white"));
-    private static RegionMode mode = RegionMode.CLAIM;
-    private static boolean locked, automation, regionScoped;
-    private static ShapeType type = ShapeType.BOX;
-    private static RegionAreaMode areaMode = RegionAreaMode.CLAIM;
-    private static RegionBehavior behavior = RegionBehavior.BLOCK_BREAK;
-    private static RegionRole role = RegionRole.BUILDER;
-    private static int scroll;
+    private Section section = Section.GROUPS;
+    private UUID group, region, shape, application, token, player;
+    private final Map<String, String> values = new HashMap<>(Map.of("GROUPS.color", "white", "APPLICATIONS.color", "white"));
+    private RegionMode mode = RegionMode.CLAIM;
+    private boolean locked, automation, regionScoped;
+    private ShapeType type = ShapeType.BOX;
+    private RegionAreaMode areaMode = RegionAreaMode.CLAIM;
+    private RegionBehavior behavior = RegionBehavior.BLOCK_BREAK;
+    private RegionRole role = RegionRole.BUILDER;
+    private int scroll;
 
     private CompoundTag data;
     private final List<Component> details = new ArrayList<>();
@@ -141,7 +140,7 @@ public final class RegionAdminScreen extends Screen {
             List<String> managers = new ArrayList<>();
             ListTag managerTags = selected.m_128437_("Managers", 10);
             for (int i = 0; i < managerTags.size(); i++) managers.add(managerTags.m_128728_(i).m_128461_("Name"));
-            details.add(Component.m_237110_("gui.dream_region.group.managers", String.join(", ", managers),
+            details.add(Component.m_237110_("gui.dream_region.group.managers", managers.isEmpty() ? "-" : String.join(", ", managers),
                     selected.m_128461_("Color"), yesNo(selected.m_128471_("ServerManaged"))));
         }
         details.add(Component.m_237110_("gui.dream_region.player", playerName(player)));
@@ -267,9 +266,12 @@ public final class RegionAdminScreen extends Screen {
                 CompoundTag selected = find("Groups", group);
                 if (selected != null) {
                     ListTag managers = selected.m_128437_("Managers", 10);
-                    for (int i = 0; i < managers.size(); i++) rows.add(playerRow("gui.dream_region.manager", managers.m_128728_(i).m_128342_("Player"), managers.m_128728_(i).m_128461_("Name")));
+                    for (int i = 0; i < managers.size(); i++) {
+                        CompoundTag manager = managers.m_128728_(i);
+                        rows.add(playerRow("gui.dream_region.manager", manager.m_128342_("Player"), manager.m_128461_("Name")));
+                    }
                 }
-                for (CompoundTag entry : list("OnlinePlayers")) rows.add(playerRow("gui.dream_region.online", entry.m_128342_("Id"), entry.m_128461_("Name")));
+                onlinePlayers(rows);
             }
             case REGIONS -> {
                 for (CompoundTag entry : list("Regions")) {
@@ -281,11 +283,11 @@ public final class RegionAdminScreen extends Screen {
                     for (int i = 0; i < shapes.size(); i++) {
                         RegionShape value = RegionShape.load(shapes.m_128728_(i));
                         boolean boundary = entry.m_128403_("BoundaryShape") && entry.m_128342_("BoundaryShape").equals(value.id());
-                        rows.add(new Row(Component.m_237113_("  " + (i + 1) + ". " + (boundary ? "* " : "") + describe(value)
+                        rows.add(new Row(Component.m_237113_("#" + (i + 1) + (boundary ? "* " : " ") + describe(value)
                                 + (value.name().isEmpty() ? "" : " " + value.name())),
                                 value.id().equals(shape), () -> {
                                     shape = value.id();
-                                    VALUES.put("REGIONS.name", value.name());
+                                    values.put("REGIONS.name", value.name());
                                 }));
                     }
                 }
@@ -304,32 +306,38 @@ public final class RegionAdminScreen extends Screen {
                     rows.add(new Row(Component.m_237113_(entry.m_128461_("PlayerName") + " " + entry.m_128461_("Role")),
                             id.equals(token), () -> token = id));
                 }
-                for (CompoundTag entry : list("OnlinePlayers")) rows.add(playerRow("gui.dream_region.online", entry.m_128342_("Id"), entry.m_128461_("Name")));
+                onlinePlayers(rows);
             }
         }
         return rows;
     }
 
-    private static Row playerRow(String label, UUID id, String playerName) {
+    private void onlinePlayers(List<Row> rows) {
+        for (CompoundTag entry : list("OnlinePlayers")) {
+            rows.add(playerRow("gui.dream_region.online", entry.m_128342_("Id"), entry.m_128461_("Name")));
+        }
+    }
+
+    private Row playerRow(String label, UUID id, String playerName) {
         return new Row(Component.m_237110_(label, playerName), id.equals(player), () -> player = id);
     }
 
     /**
      * Selecting a group or region also loads its values into the fields.
      */
-    private static void select(CompoundTag entry) {
-        VALUES.put(section + ".key", entry.m_128461_("Key"));
+    private void select(CompoundTag entry) {
+        values.put(section + ".key", entry.m_128461_("Key"));
         if (section == Section.GROUPS) {
             group = entry.m_128342_("Id");
-            VALUES.put("GROUPS.title", entry.m_128461_("RawTitle"));
-            VALUES.put("GROUPS.color", entry.m_128461_("Color"));
+            values.put("GROUPS.title", entry.m_128461_("RawTitle"));
+            values.put("GROUPS.color", entry.m_128461_("Color"));
             return;
         }
         region = entry.m_128342_("Id");
         group = entry.m_128342_("Group");
         shape = null;
         mode = RegionMode.parse(entry.m_128461_("Mode"));
-        VALUES.put("REGIONS.priority", String.valueOf(entry.m_128451_("Priority")));
+        values.put("REGIONS.priority", String.valueOf(entry.m_128451_("Priority")));
         locked = entry.m_128471_("Locked");
         automation = entry.m_128471_("Automation");
     }
@@ -440,7 +448,7 @@ public final class RegionAdminScreen extends Screen {
         if (pattern != null) box.m_94153_(text -> text.matches(pattern));
         String id = section + "." + label;
         box.m_94144_(value(id));
-        box.m_94151_(value -> VALUES.put(id, value));
+        box.m_94151_(value -> values.put(id, value));
         box.m_257771_(Component.m_237115_("gui.dream_region.field." + label));
         m_142416_(box);
         cellIndex++;
@@ -506,7 +514,7 @@ public final class RegionAdminScreen extends Screen {
         return null;
     }
 
-    private static long mask(CompoundTag region) {
+    private long mask(CompoundTag region) {
         return switch (areaMode) {
             case CLAIM -> region.m_128454_("ClaimBehaviors");
             case PUBLIC -> region.m_128454_("PublicBehaviors");
@@ -550,8 +558,8 @@ public final class RegionAdminScreen extends Screen {
         return Component.m_237115_(value ? "gui.dream_region.yes" : "gui.dream_region.no").getString();
     }
 
-    private static String value(String id) {
-        return VALUES.getOrDefault(id, "");
+    private String value(String id) {
+        return values.getOrDefault(id, "");
     }
 
     private static int number(String text) {

@@ -15,9 +15,11 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -46,6 +48,15 @@ public final class RegionEditorClient {
         if (session != null && Minecraft.m_91087_().f_91080_ instanceof RegionAdminScreen) {
             Minecraft.m_91087_().m_91152_(null);
         }
+    }
+
+    /**
+     * Leaving the world drops the session and the boundaries, so neither is drawn in the next one.
+     */
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        session = null;
+        RegionBoundaryRenderer.receive(new CompoundTag());
     }
 
     @SubscribeEvent

@@ -216,7 +216,9 @@ public final class ItemClusterLabelRenderer {
         MOVES.removeIf(move -> now - move.startTick >= MOVE_TICKS);
         for (Move move : MOVES) {
             VertexConsumer consumer = buffers.m_6299_(typeFor(move.type == PacketItemLinkEffect.EffectType.FORMAT));
-            DebugShapeRenderer.line(consumer, pose, relative(move.entry.source(), cam), relative(move.entry.target(), cam), 0.06f, 0xFFFFFFFF);
+            // A format entry starts and ends at the item, so it is drawn as a column rising from it.
+            Vec3 target = move.entry.target().m_82520_(0.0D, move.type == PacketItemLinkEffect.EffectType.FORMAT ? 1.0D : 0.0D, 0.0D);
+            DebugShapeRenderer.line(consumer, pose, relative(move.entry.source(), cam), relative(target, cam), 0.06f, 0xFFFFFFFF);
         }
         buffers.m_109912_(DreamSakuraRenderTypes.WORLD_HOLOGRAM);
         buffers.m_109912_(DreamSakuraRenderTypes.ITEM_LINK_GLITCH);

@@ -5,8 +5,17 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    private final Level serverLevel;
+
     public ClientLevel(Level serverLevel) {
         super(serverLevel);
+        this.serverLevel = serverLevel;
+    }
+
+    /** getGameTime: the server level's, as the client is kept in step with it each tick */
+    @Override
+    public long m_46467_() {
+        return serverLevel.m_46467_();
     }
 
     public Iterable<Entity> m_104735_() {
