@@ -236,11 +236,11 @@ public final class ProtectedRegion {
 
     /**
      * Child shapes that would not lie fully inside the new boundary are dropped with the old
-     * boundary.
+     * boundary. The boundary takes the region mode.
      */
     public void setBoundary(RegionShape boundary) {
         shapes.removeIf(shape -> isBoundary(shape) || !shape.isFullyInside(boundary));
-        shapes.add(0, boundary);
+        shapes.add(0, boundary.withAreaMode(RegionAreaMode.fromRegionMode(mode)));
         boundaryShapeId = boundary.id();
     }
 

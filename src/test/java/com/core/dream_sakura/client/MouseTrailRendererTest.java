@@ -30,14 +30,16 @@ class MouseTrailRendererTest {
             Files.writeString(file, config.toString());
             Files.setLastModifiedTime(file, FileTime.fromMillis(Files.getLastModifiedTime(file).toMillis() + 5000));
             game.run("/dream_sakura itemban open");
-            game.run("mouse 200 120");
-            List<String> frames = frames(game, 60);
-            assertTrue(frames.get(59).contains("  text \"H\" at 212,132 size 6x9 color #FFFFFFFF"), frames.get(59));
-            assertTrue(frames.get(59).contains("  text \"i\" at 218,132 size 6x9 color #FFFFFFFF"));
+            game.run("click Search");
+            game.run("type abc");
+            // Below right of the mouse lies the search text, which the edit box shifts by its padding: the trail goes above right.
+            game.run("mouse 210 56");
+            String last = frames(game, 100).get(99);
+            assertTrue(last.contains("  text \"H\" at 222,35 size 6x9 color #FFFFFFFF\n  text \"i\" at 228,35 size 6x9"), last);
             assertEquals(false, JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("auto_player_text").getAsBoolean());
             // At 5,5 the spot below right of the mouse lies on "Enabled: On"; the trail hides while crossing text, then settles below left.
             game.run("mouse 5 5");
-            frames = frames(game, 60);
+            List<String> frames = frames(game, 60);
             assertTrue(frames.stream().anyMatch(frame -> !frame.contains("text \"H\"")));
             assertTrue(frames.get(59).contains("  text \"H\" at 4,17 size 6x9 color #FFFFFFFF"), frames.get(59));
         } finally {
