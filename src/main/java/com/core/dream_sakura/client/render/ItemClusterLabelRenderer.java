@@ -115,6 +115,10 @@ public final class ItemClusterLabelRenderer {
             clusters = List.of();
             plan = null;
             SELECTED.clear();
+            // The server ends a task silently on logout, so nothing of the last world stays drawn.
+            TASKS.clear();
+            TASK_STARTS.clear();
+            MOVES.clear();
             return;
         }
         List<ItemEntity> items = new ArrayList<>(mc.f_91073_.m_6443_(ItemEntity.class, player.m_20191_().m_82400_(RANGE),
