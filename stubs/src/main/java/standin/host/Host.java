@@ -36,7 +36,8 @@ public final class Host {
     public final MinecraftServer server;
     public final Commands commands = new Commands();
     public final Minecraft minecraft;
-    public final ServerPlayer player;
+    /** The player at the client's keys: Dev, or whom the launcher's client verb handed the client to. */
+    public ServerPlayer player;
 
     /**
      * FMLPaths to the game dir, the compat mods named in the system property standin.mods (comma
@@ -93,6 +94,16 @@ public final class Host {
         UUID id = offlineId(name);
         server.m_6846_().setOpLevel(id, opLevel);
         return server.m_6846_().login(new GameProfile(id, name));
+    }
+
+    /** Hands the one client to another logged-in player, as if that player's own game were at the keys. */
+    public void switchClient(ServerPlayer next) {
+        minecraft.leaveLevel();
+        ClientLevel level = new ClientLevel(server.m_129783_());
+        LocalPlayer local = new LocalPlayer(level, next.m_36316_());
+        minecraft.joinLevel(level, local);
+        local.syncFrom(next);
+        player = next;
     }
 
     /** Runs a command line as the player, with the player's operator level; feedback reaches the player's chat. */

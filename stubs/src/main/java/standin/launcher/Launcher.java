@@ -90,6 +90,15 @@ public final class Launcher {
                     out.add("result " + host.command(other, rest.substring(words[1].length()).strip()));
                 }
             }
+            case "client" -> {
+                ServerPlayer other = host.server.m_6846_().m_11255_(rest);
+                if (other == null) {
+                    out.add("no player " + rest);
+                } else {
+                    host.switchClient(other);
+                    out.add("client plays as " + rest);
+                }
+            }
             case "login" -> out.add("logged in " + host.login(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0).m_36316_().getName());
             case "give" -> {
                 String[] parts = rest.split("\\s+", 3);

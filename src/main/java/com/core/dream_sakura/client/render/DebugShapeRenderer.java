@@ -154,9 +154,13 @@ public final class DebugShapeRenderer {
         side.normalize(Math.max(thick, 0.01f) / 2.0f);
         Vector3f[] corners = {new Vector3f(from).sub(side), new Vector3f(to).sub(side), new Vector3f(to).add(side),
                 new Vector3f(from).sub(side), new Vector3f(to).add(side), new Vector3f(from).add(side)};
-        for (Vector3f corner : corners) {
-            consumer.m_252986_(pose, corner.x, corner.y, corner.z)
-                    .m_6122_((argb >> 16) & 255, (argb >> 8) & 255, argb & 255, argb >>> 24).m_5752_();
+        float[] along = {0, 1, 1, 0, 1, 0};
+        for (int i = 0; i < corners.length; i++) {
+            // Colour, texture coordinates and normal in that order, so each type's vertex format takes
+            // the elements it has.
+            consumer.m_252986_(pose, corners[i].x, corners[i].y, corners[i].z)
+                    .m_6122_((argb >> 16) & 255, (argb >> 8) & 255, argb & 255, argb >>> 24)
+                    .m_7421_(along[i], i == 2 || i == 4 || i == 5 ? 1 : 0).m_5601_(0.0f, 1.0f, 0.0f).m_5752_();
         }
     }
 

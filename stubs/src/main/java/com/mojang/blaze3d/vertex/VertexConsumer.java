@@ -11,6 +11,15 @@ public interface VertexConsumer {
 
     void m_5752_();
 
+    // Texture coordinates and normals are not recorded: a format without them ignores them, as the real buffer does.
+    default VertexConsumer m_7421_(float u, float v) {
+        return this;
+    }
+
+    default VertexConsumer m_5601_(float x, float y, float z) {
+        return this;
+    }
+
     default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
         Vector4f position = matrix.transform(new Vector4f(x, y, z, 1.0F));
         return m_5483_(position.x(), position.y(), position.z());

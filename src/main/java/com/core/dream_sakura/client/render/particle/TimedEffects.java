@@ -74,7 +74,10 @@ public final class TimedEffects {
             VertexConsumer consumer = buffers.m_6299_(effect.type);
             float[][] corners = {{-half, -half}, {half, -half}, {half, half}, {-half, -half}, {half, half}, {-half, half}};
             for (float[] corner : corners) {
-                consumer.m_252986_(pose, corner[0], corner[1], 0.0f).m_85950_(1.0f, 1.0f, 1.0f, alpha).m_5752_();
+                // Colour, texture coordinates and normal in that order, so each type's vertex format
+                // takes the elements it has.
+                consumer.m_252986_(pose, corner[0], corner[1], 0.0f).m_85950_(1.0f, 1.0f, 1.0f, alpha)
+                        .m_7421_(corner[0] > 0 ? 1.0f : 0.0f, corner[1] > 0 ? 1.0f : 0.0f).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
             }
             poseStack.m_85849_();
             used.add(effect.type);

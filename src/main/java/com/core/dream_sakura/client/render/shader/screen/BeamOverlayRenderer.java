@@ -76,7 +76,8 @@ public final class BeamOverlayRenderer {
     private static void quad(VertexConsumer consumer, Matrix4f pose, float halfWidth, float halfHeight, float alpha) {
         float[][] corners = {{-1, -1}, {1, -1}, {1, 1}, {-1, -1}, {1, 1}, {-1, 1}};
         for (float[] corner : corners) {
-            consumer.m_252986_(pose, corner[0] * halfWidth, corner[1] * halfHeight, 0.0f).m_85950_(1.0f, 1.0f, 1.0f, alpha).m_5752_();
+            consumer.m_252986_(pose, corner[0] * halfWidth, corner[1] * halfHeight, 0.0f).m_85950_(1.0f, 1.0f, 1.0f, alpha)
+                    .m_7421_((corner[0] + 1) / 2, (corner[1] + 1) / 2).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
         }
     }
 }
