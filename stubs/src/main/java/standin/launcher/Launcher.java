@@ -14,12 +14,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -120,6 +122,20 @@ public final class Launcher {
                 ItemEntity entity = new ItemEntity(level, Double.parseDouble(words[at]), Double.parseDouble(words[at + 1]), Double.parseDouble(words[at + 2]), stack);
                 level.m_7967_(entity);
                 out.add("dropped " + describe(stack) + " as entity " + entity.m_19879_());
+            }
+            case "orb" -> {
+                ExperienceOrb orb = new ExperienceOrb(player.m_284548_(), Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Integer.parseInt(words[1]));
+                player.m_284548_().m_7967_(orb);
+                out.add("dropped orb of " + words[1] + " as entity " + orb.m_19879_());
+            }
+            case "orbs" -> player.m_284548_().m_6443_(ExperienceOrb.class, player.m_20191_().m_82400_(64), orb -> orb.m_6084_())
+                    .forEach(orb -> out.add("orb " + orb.m_19879_() + " worth " + orb.m_20801_() + " at " + orb.m_20182_()));
+            case "craft" -> {
+                // Taking a crafting result: the crafted event fires on the result, then what is left of it reaches the inventory.
+                ItemStack stack = stack(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, stack));
+                out.add("crafted " + describe(stack));
+                player.m_150109_().m_36054_(stack);
             }
             case "curio" -> {
                 ItemStack stack = stack(words[2], 1);

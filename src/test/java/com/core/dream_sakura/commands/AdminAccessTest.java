@@ -29,6 +29,10 @@ class AdminAccessTest {
                         game.run("as Bob /dream_sakura " + command).subList(0, 2), command);
                 assertFalse(String.join("\n", game.run("/dream_sakura " + command)).contains("<--[HERE]"), command);
             }
+            // Wearing Dream Finale in a curio slot makes a non-operator an administrator.
+            game.run("client Bob");
+            game.run("curio halo dream_sakura:dream_finale");
+            assertEquals("chat: Item ban rules (0):", game.run("/dream_sakura itemban list").get(1));
         } finally {
             game.close();
         }

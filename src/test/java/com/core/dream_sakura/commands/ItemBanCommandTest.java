@@ -29,6 +29,8 @@ class ItemBanCommandTest {
             assertTrue(game.run("/dream_sakura itemban bypass off").contains("chat: Operators no longer bypass item bans"));
             // Interaction: the banned item in hand is taken and the use refused.
             game.run("/dream_sakura itemban add item minecraft:diamond_sword");
+            // Crafting: a banned result is emptied before it reaches the inventory.
+            assertTrue(game.run("craft minecraft:diamond_sword").contains("crafted 0 minecraft:air"));
             game.run("give minecraft:diamond_sword");
             game.run("place minecraft:stone 1 64 0");
             assertTrue(game.run("use 1 64 0").contains("use denied at BlockPos{x=1, y=64, z=0}"));
