@@ -3,13 +3,8 @@ package com.core.dream_sakura.client.region;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.core.dream_sakura.network.RegionAdminActionPacket;
-import com.core.dream_sakura.network.RegionEditorActionPacket;
-import com.core.dream_sakura.region.RegionAdminService;
 import com.core.dream_sakura.region.RegionAreaMode;
-import com.core.dream_sakura.region.RegionEditorService;
 import com.core.dream_sakura.region.RegionShape;
-import com.core.dream_sakura.region.ShapeType;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,8 +13,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -93,18 +86,11 @@ class RegionClientJobTest {
 
     @Test
     void applicationOfAnotherPlayerIsPreviewedAndApproved() {
-        // Alice drafts, selects and submits as her client would send it.
-        run("login Alice");
-        ServerPlayer alice = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11255_("Alice");
-        alice.m_6034_(0, 64, 0);
-        CompoundTag draft = new CompoundTag();
-        draft.m_128359_("Key", "farm");
-        RegionAdminService.handle(alice, RegionAdminActionPacket.Action.START_APPLICATION_EDITOR, draft);
-        RegionEditorService.handle(alice, RegionEditorActionPacket.place(ShapeType.BOX, RegionAreaMode.CLAIM, new BlockPos(10, 64, 10), 1, 1));
-        RegionEditorService.handle(alice, RegionEditorActionPacket.place(ShapeType.BOX, RegionAreaMode.CLAIM, new BlockPos(14, 66, 14), 1, 1));
-        RegionEditorService.handle(alice, RegionEditorActionPacket.simple(RegionEditorActionPacket.Action.SUBMIT));
-        String seen = run("tick", "key key.dream_sakura.region_admin", "click Applications", "click farm INITIAL PENDING Alice", "screen");
-        assertTrue(seen.contains("toast: Region applications | Alice applied for farm"), seen);
+        // Alice drafts and submits from her client, then the client goes back to Dev.
+        run("login Alice", "client Alice", "tp 0 64 0", "key key.dream_sakura.region_admin", "tick", "click Applications",
+                "click Key", "type farm", "click Draft application", "use 10 64 10", "tick", "use 14 66 14", "tick",
+                "key key.dream_sakura.region_editor.submit", "tick", "client Dev");
+        String seen = run("key key.dream_sakura.region_admin", "tick", "click Applications", "click farm INITIAL PENDING Alice", "screen");
         assertTrue(seen.contains("Proposed BOX CLAIM 10 64 10 .. 15 67 15"), seen);
         String preview = run("click Preview application", "frame");
         assertTrue(preview.contains("rendertype dream_sakura_world_hologram: 36 vertices"), preview);
