@@ -96,14 +96,18 @@ public final class Host {
         return server.m_6846_().login(new GameProfile(id, name));
     }
 
-    /** Hands the one client to another logged-in player, as if that player's own game were at the keys. */
-    public void switchClient(ServerPlayer next) {
+    /**
+     * Hands the one client to another player, as if that player's own game were at the keys; a player
+     * not online joins first with the given operator level, the client already in the level as at boot.
+     */
+    public void switchClient(String name, int opLevel) {
         minecraft.leaveLevel();
         ClientLevel level = new ClientLevel(server.m_129783_());
-        LocalPlayer local = new LocalPlayer(level, next.m_36316_());
+        LocalPlayer local = new LocalPlayer(level, new GameProfile(offlineId(name), name));
         minecraft.joinLevel(level, local);
-        local.syncFrom(next);
-        player = next;
+        ServerPlayer next = server.m_6846_().m_11259_(offlineId(name));
+        player = next != null ? next : login(name, opLevel);
+        local.syncFrom(player);
     }
 
     /** Runs a command line as the player, with the player's operator level; feedback reaches the player's chat. */

@@ -93,13 +93,8 @@ public final class Launcher {
                 }
             }
             case "client" -> {
-                ServerPlayer other = host.server.m_6846_().m_11255_(rest);
-                if (other == null) {
-                    out.add("no player " + rest);
-                } else {
-                    host.switchClient(other);
-                    out.add("client plays as " + rest);
-                }
+                host.switchClient(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                out.add("client plays as " + words[1]);
             }
             case "login" -> out.add("logged in " + host.login(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0).m_36316_().getName());
             case "give" -> {
