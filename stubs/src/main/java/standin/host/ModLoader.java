@@ -5,17 +5,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
-import java.net.URI;
 import java.net.URL;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -77,22 +73,16 @@ public final class ModLoader {
         }
     }
 
-    /** Reads the annotations of every class file under each root that holds META-INF/mods.toml; no class is loaded. */
+    /** Reads the annotations of every class file under each class directory that holds META-INF/mods.toml; no class is loaded. */
     private static void scan(List<String> mods, List<String> subscribers) {
         try {
             for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/mods.toml"))) {
-                URI uri = url.toURI();
-                FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
-                Path root = Path.of(uri).getParent().getParent();
+                Path root = Path.of(url.toURI()).getParent().getParent();
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path file : (Iterable<Path>) files.filter(path -> path.toString().endsWith(".class"))::iterator) {
                         try (InputStream in = Files.newInputStream(file)) {
                             read(in, mods, subscribers);
                         }
-                    }
-                } finally {
-                    if (jar != null) {
-                        jar.close();
                     }
                 }
             }

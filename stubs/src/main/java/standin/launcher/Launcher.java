@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -96,6 +97,8 @@ public final class Launcher {
                 host.switchClient(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
                 out.add("client plays as " + words[1]);
             }
+            case "gamemode" -> out.add(player.m_143403_(GameType.valueOf(words[1].toUpperCase(java.util.Locale.ROOT)))
+                    ? "game mode " + words[1] : "already in " + words[1]);
             case "login" -> out.add("logged in " + host.login(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0).m_36316_().getName());
             case "give" -> {
                 String[] parts = rest.split("\\s+", 3);

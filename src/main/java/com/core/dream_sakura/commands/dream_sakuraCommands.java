@@ -1,6 +1,6 @@
 package com.core.dream_sakura.commands;
 
-import com.core.dream_sakura.events.DreamFinaleEventHandler;
+import com.core.dream_sakura.region.RegionService;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -30,11 +30,11 @@ public class dream_sakuraCommands {
     }
 
     /**
-     * Permission level 4, or a player wearing Dream Finale: the rule of RegionService.isServerAdministrator.
+     * Permission level 4, or a player who is a server administrator by RegionService's rule.
      */
     public static boolean hasAdminAccess(CommandSourceStack source) {
         ServerPlayer player = source.m_230896_();
-        return source.m_6761_(4) || player != null && DreamFinaleEventHandler.hasDreamFinale(player);
+        return source.m_6761_(4) || player != null && RegionService.isServerAdministrator(player);
     }
 
     /**

@@ -99,11 +99,7 @@ public final class RegionAdminService {
             }
             case DELETE_GROUP -> {
                 IdentityGroup group = group(saved, data);
-                // Only the owner, or an administrator for a server-managed group, may delete it.
-                if (!group.owner().equals(playerId)
-                        && !(group.serverManaged() && RegionService.isServerAdministrator(player))) {
-                    throw denied();
-                }
+                if (!owns(player, group)) throw denied();
                 if (!saved.removeGroup(group.id())) throw new IllegalStateException("The identity group still has regions");
             }
             case ADD_MANAGER -> {
@@ -116,8 +112,7 @@ public final class RegionAdminService {
             }
             case ISSUE_TOKEN -> issueToken(player, saved, data);
             case REVOKE_TOKEN -> {
-                AccessToken token = saved.token(uuid(data, "Token"));
-                if (token == null) throw new IllegalArgumentException("Unknown access token");
+                AccessToken token = known(saved.token(uuid(data, "Token")), "access token");
                 IdentityGroup group = saved.group(token.groupId());
                 ProtectedRegion region = token.regionId() == null ? null : saved.region(token.regionId());
                 if ((group == null || !RegionService.canManage(player, group))
@@ -198,7 +193,7 @@ public final class RegionAdminService {
             }
             case REMOVE_SHAPE -> {
                 ProtectedRegion region = managedRegion(player, saved, data);
-                if (region.removeShape(uuid(data, "Shape")) == null) throw new IllegalArgumentException("Unknown shape");
+                known(region.removeShape(uuid(data, "Shape")), "shape");
                 shapesChanged(saved, region);
             }
             case UPDATE_SHAPE_MODE -> {
@@ -283,9 +278,7 @@ public final class RegionAdminService {
             ceiling = RegionService.roleFor(player, region);
         } else {
             if (!RegionService.canManage(player, group)) throw denied();
-            ceiling = group.owner().equals(player.m_20148_())
-                    || (group.serverManaged() && RegionService.isServerAdministrator(player))
-                    ? RegionRole.OWNER : RegionRole.ADMIN;
+            ceiling = owns(player, group) ? RegionRole.OWNER : RegionRole.ADMIN;
         }
         if (!ceiling.atLeast(role)) throw new IllegalStateException("You cannot grant a role above your own");
         UUID target = uuid(data, "Player");
@@ -499,14 +492,24 @@ public final class RegionAdminService {
         if (!RegionService.isServerAdministrator(player)) throw denied();
     }
 
+    /**
+     * The owner, or an administrator for a server-managed group: who may delete it or grant OWNER in it.
+     */
+    private static boolean owns(ServerPlayer player, IdentityGroup group) {
+        return group.owner().equals(player.m_20148_()) || (group.serverManaged() && RegionService.isServerAdministrator(player));
+    }
+
     private static IllegalStateException denied() {
         return new IllegalStateException("You do not have permission for this action");
     }
 
+    private static <T> T known(@Nullable T value, String what) {
+        if (value == null) throw new IllegalArgumentException("Unknown " + what);
+        return value;
+    }
+
     private static IdentityGroup group(RegionSavedData saved, CompoundTag data) {
-        IdentityGroup group = saved.group(uuid(data, "Group"));
-        if (group == null) throw new IllegalArgumentException("Unknown identity group");
-        return group;
+        return known(saved.group(uuid(data, "Group")), "identity group");
     }
 
     private static IdentityGroup managedGroup(ServerPlayer player, RegionSavedData saved, CompoundTag data) {
@@ -516,9 +519,7 @@ public final class RegionAdminService {
     }
 
     private static ProtectedRegion region(RegionSavedData saved, CompoundTag data) {
-        ProtectedRegion region = saved.region(uuid(data, "Region"));
-        if (region == null) throw new IllegalArgumentException("Unknown region");
-        return region;
+        return known(saved.region(uuid(data, "Region")), "region");
     }
 
     private static ProtectedRegion managedRegion(ServerPlayer player, RegionSavedData saved, CompoundTag data) {
@@ -528,15 +529,11 @@ public final class RegionAdminService {
     }
 
     private static RegionShape shape(ProtectedRegion region, CompoundTag data) {
-        RegionShape shape = region.shape(uuid(data, "Shape"));
-        if (shape == null) throw new IllegalArgumentException("Unknown shape");
-        return shape;
+        return known(region.shape(uuid(data, "Shape")), "shape");
     }
 
     private static RegionApplication application(RegionSavedData saved, CompoundTag data) {
-        RegionApplication application = saved.application(uuid(data, "Application"));
-        if (application == null) throw new IllegalArgumentException("Unknown application");
-        return application;
+        return known(saved.application(uuid(data, "Application")), "application");
     }
 
     private static ResourceLocation dimension(ServerPlayer player) {

@@ -20,10 +20,10 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.launcher.Launcher;
 
 /** Boots the example launcher per test and sends region packets as the client does. */
-abstract class RegionJobSupport {
+public abstract class RegionJobSupport {
     @TempDir
     Path gameDir;
-    Launcher launcher;
+    protected Launcher launcher;
 
     @BeforeEach
     void boot() {

@@ -1,7 +1,6 @@
 // Stand-in for Applied Energistics 2's appeng.api.stacks.AEItemKey (the mod cannot be had here): only the members this mod calls.
 package appeng.api.stacks;
 
-import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -25,15 +24,5 @@ public final class AEItemKey extends AEKey {
         ItemStack stack = new ItemStack(item, count);
         stack.m_41751_(tag == null ? null : tag.m_6426_());
         return stack;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof AEItemKey key && key.item == item && Objects.equals(key.tag, tag);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(item, tag);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for authlib's com.mojang.authlib.GameProfile (the host cannot be had here): only the members this mod calls.
 package com.mojang.authlib;
 
-import java.util.Objects;
 import java.util.UUID;
 
 /** A player's id and name. */
@@ -20,15 +19,5 @@ public class GameProfile {
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GameProfile other && Objects.equals(other.id, id) && Objects.equals(other.name, name);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(id, name);
     }
 }

@@ -4,23 +4,14 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestion;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
-
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.CompletableFuture;
 
 /**
  * Walks the tree one space-separated step at a time: a literal the source may use wins, else the
  * first argument that parses; the last node reached must have a command.
  */
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
@@ -28,13 +19,9 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
-        CommandContext<S> context = new CommandContext<>(source, input);
+        CommandContext<S> context = new CommandContext<>(source);
         CommandNode<S> node = root;
         while (reader.canRead()) {
             if (node != root) reader.skip();
@@ -44,43 +31,6 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException("Unknown or incomplete command, see below for error", input, input.length());
         }
         return node.getCommand().run(context);
-    }
-
-    /** Completions for the last (partial) word of input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        StringReader reader = new StringReader(input);
-        CommandContext<S> context = new CommandContext<>(source, input);
-        CommandNode<S> node = root;
-        int start;
-        while (true) {
-            start = reader.getCursor();
-            CommandNode<S> next;
-            try {
-                next = step(node, reader, context);
-            } catch (CommandSyntaxException e) {
-                break;
-            }
-            if (!reader.canRead()) break;
-            reader.skip();
-            node = next;
-        }
-        List<Suggestion> all = new ArrayList<>();
-        String partial = input.substring(start).toLowerCase(Locale.ROOT);
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) continue;
-            SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-            try {
-                Suggestions found = child.getType() == null
-                        ? (child.getName().toLowerCase(Locale.ROOT).startsWith(partial) ? builder.suggest(child.getName()) : builder).build()
-                        : child.getCustomSuggestions() != null ? child.getCustomSuggestions().getSuggestions(context, builder).join()
-                        : child.getType().listSuggestions(context, builder).join();
-                all.addAll(found.getList());
-            } catch (CommandSyntaxException ignored) {
-                // no completions from this child
-            }
-        }
-        all.sort(Comparator.comparing(Suggestion::getText));
-        return CompletableFuture.completedFuture(new Suggestions(all));
     }
 
     private CommandNode<S> step(CommandNode<S> node, StringReader reader, CommandContext<S> context) throws CommandSyntaxException {

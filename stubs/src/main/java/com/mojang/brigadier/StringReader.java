@@ -3,6 +3,8 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.function.Function;
+
 /** A cursor over a command line. */
 public class StringReader {
     private final String string;
@@ -65,48 +67,34 @@ public class StringReader {
                 || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
-    private String readNumber() {
-        int start = cursor;
-        while (canRead() && (peek() >= '0' && peek() <= '9' || peek() == '.' || peek() == '-')) cursor++;
-        return string.substring(start, cursor);
-    }
-
     private CommandSyntaxException error(String message, int at) {
         cursor = at;
         return new CommandSyntaxException(message, string, at);
     }
 
-    public int readInt() throws CommandSyntaxException {
+    /** Digits, '.' and '-', parsed as the named kind of number. */
+    private <T> T readNumber(String kind, Function<String, T> parse) throws CommandSyntaxException {
         int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected integer", start);
+        while (canRead() && (peek() >= '0' && peek() <= '9' || peek() == '.' || peek() == '-')) cursor++;
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw error("Expected " + kind, start);
         try {
-            return Integer.parseInt(number);
+            return parse.apply(number);
         } catch (NumberFormatException e) {
-            throw error("Invalid integer '" + number + "'", start);
+            throw error("Invalid " + kind + " '" + number + "'", start);
         }
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        return readNumber("integer", Integer::parseInt);
     }
 
     public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected double", start);
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            throw error("Invalid double '" + number + "'", start);
-        }
+        return readNumber("double", Double::parseDouble);
     }
 
     public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected float", start);
-        try {
-            return Float.parseFloat(number);
-        } catch (NumberFormatException e) {
-            throw error("Invalid float '" + number + "'", start);
-        }
+        return readNumber("float", Float::parseFloat);
     }
 
     public String readUnquotedString() {

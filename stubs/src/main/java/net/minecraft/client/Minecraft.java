@@ -104,12 +104,11 @@ public class Minecraft implements Executor {
     public void joinLevel(ClientLevel level, LocalPlayer player) {
         f_91073_ = level;
         f_91074_ = player;
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
     }
 
     /** Host: the local player leaves the level; an open screen closes. */
     public void leaveLevel() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         m_91152_(null);
         f_91073_ = null;
         f_91074_ = null;
@@ -171,10 +170,10 @@ public class Minecraft implements Executor {
         GuiGraphics graphics = new GuiGraphics(this, buffers);
         int mouseX = (int) (f_91067_.m_91589_() * window.m_85445_() / window.m_85443_());
         int mouseY = (int) (f_91067_.m_91594_() * window.m_85446_() / window.m_85444_());
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, graphics, mouseX, mouseY, partialTick))) {
+        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, graphics, mouseX, mouseY))) {
             screen.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, mouseX, mouseY, partialTick));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, mouseX, mouseY));
         graphics.m_280262_();
         lines.add("screen \"" + screen.m_96636_().getString() + "\" (" + className(screen) + ")");
         for (GuiEventListener child : screen.m_6702_()) {

@@ -7,7 +7,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     private final String path;
 
     public ResourceLocation(String namespace, String path) {
-        if (!validNamespace(namespace) || !validPath(path)) {
+        if (!valid(namespace, false) || !valid(path, true)) {
             throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
         }
         this.namespace = namespace;
@@ -37,12 +37,9 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    private static boolean validNamespace(String s) {
-        return s.chars().allMatch(c -> c == '_' || c == '-' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '.');
-    }
-
-    private static boolean validPath(String s) {
-        return s.chars().allMatch(c -> c == '_' || c == '-' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '/' || c == '.');
+    /** [a-z0-9_.-], and '/' in a path. */
+    private static boolean valid(String s, boolean path) {
+        return s.chars().allMatch(c -> c == '_' || c == '-' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '.' || path && c == '/');
     }
 
     /** getNamespace */

@@ -2,47 +2,35 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 public class MinecraftServer {
     private final Path worldFolder;
-    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    /** The one level of this host. */
+    private final ServerLevel overworld;
     private final PlayerList playerList;
     private int tickCount;
 
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
-        createLevel(Level.f_46428_);
+        this.overworld = new ServerLevel(this);
         this.playerList = new PlayerList(this);
-    }
-
-    /** Adds a level for a dimension (the overworld exists from the start). */
-    public ServerLevel createLevel(ResourceKey<Level> dimension) {
-        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
     }
 
     /** overworld */
     public ServerLevel m_129783_() {
-        return levels.get(Level.f_46428_);
-    }
-
-    /** getLevel */
-    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
+        return overworld;
     }
 
     /** getAllLevels */
     public Iterable<ServerLevel> m_129785_() {
-        return levels.values();
+        return List.of(overworld);
     }
 
     /** getPlayerList */
@@ -60,21 +48,17 @@ public class MinecraftServer {
         return worldFolder.resolve(resource.m_78187_());
     }
 
-    /** One server tick: ServerTickEvent START, every level (and its players), ServerTickEvent END. */
+    /** One server tick: ServerTickEvent START, the level (and its players), ServerTickEvent END. */
     public void tickServer() {
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        for (ServerLevel level : levels.values()) {
-            level.tick();
-        }
+        overworld.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Saves every level's data and every online player. */
+    /** Saves the level's data and every online player. */
     public void save() {
-        for (ServerLevel level : levels.values()) {
-            level.save();
-        }
+        overworld.save();
         playerList.saveAll();
     }
 }

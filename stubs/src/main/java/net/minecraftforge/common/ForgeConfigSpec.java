@@ -6,7 +6,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,19 +24,16 @@ public class ForgeConfigSpec {
         return file != null;
     }
 
-    /** Host-internal: reads the file (keys as dotted paths); a missing, malformed or invalid value takes its default, and the file is then rewritten. */
+    /** Host-internal: reads the file's {@code key = value} lines; a missing, malformed or invalid value takes its default, and the file is then rewritten. */
     public void load(Path file) {
         Map<String, Object> read = new HashMap<>();
         if (Files.exists(file)) {
-            String section = "";
             try {
                 for (String line : Files.readAllLines(file)) {
                     line = line.strip();
-                    if (line.startsWith("[") && line.endsWith("]")) {
-                        section = line.substring(1, line.length() - 1).strip() + ".";
-                    } else if (!line.isEmpty() && !line.startsWith("#") && line.contains("=")) {
+                    if (!line.startsWith("#") && line.contains("=")) {
                         int eq = line.indexOf('=');
-                        read.put(section + line.substring(0, eq).strip(), parse(line.substring(eq + 1).strip()));
+                        read.put(line.substring(0, eq).strip(), parse(line.substring(eq + 1).strip()));
                     }
                 }
             } catch (IOException exception) {
@@ -46,8 +42,7 @@ public class ForgeConfigSpec {
         }
         boolean corrected = !Files.exists(file);
         for (ConfigValue<?> value : values) {
-            Object raw = read.get(String.join(".", value.path));
-            corrected |= !value.accept(raw);
+            corrected |= !value.accept(read.get(value.name));
         }
         this.file = file;
         if (corrected) {
@@ -73,24 +68,21 @@ public class ForgeConfigSpec {
         }
     }
 
-    /** Host-internal: writes every value, top-level keys first, then one table per section. */
-    public void save() {
-        Map<String, StringBuilder> sections = new java.util.LinkedHashMap<>();
-        sections.put("", new StringBuilder());
+    /** Writes every value with its comment. */
+    private void save() {
+        StringBuilder out = new StringBuilder();
         for (ConfigValue<?> value : values) {
-            String section = String.join(".", value.path.subList(0, value.path.size() - 1));
-            StringBuilder out = sections.computeIfAbsent(section, key -> new StringBuilder("\n[" + key + "]\n"));
             for (String line : value.comment) {
                 out.append("#").append(line).append('\n');
             }
             Object current = value.value;
             String text = current instanceof String string
                     ? "\"" + string.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" : String.valueOf(current);
-            out.append(value.path.get(value.path.size() - 1)).append(" = ").append(text).append('\n');
+            out.append(value.name).append(" = ").append(text).append('\n');
         }
         try {
             Files.createDirectories(file.getParent());
-            Files.writeString(file, String.join("", sections.values()));
+            Files.writeString(file, out);
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
@@ -98,21 +90,10 @@ public class ForgeConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final List<String> section = new ArrayList<>();
         private String[] comment = new String[0];
 
         public Builder comment(String... lines) {
             comment = lines;
-            return this;
-        }
-
-        public Builder push(String path) {
-            section.addAll(Arrays.asList(path.split("\\.")));
-            return this;
-        }
-
-        public Builder pop() {
-            section.remove(section.size() - 1);
             return this;
         }
 
@@ -122,18 +103,12 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        private List<String> path(String name) {
-            List<String> path = new ArrayList<>(section);
-            path.addAll(Arrays.asList(name.split("\\.")));
-            return path;
-        }
-
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), comment, defaultValue));
+            return add(new BooleanValue(name, comment, defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), comment, defaultValue, min, max));
+            return add(new IntValue(name, comment, defaultValue, min, max));
         }
 
         public ForgeConfigSpec build() {
@@ -144,15 +119,15 @@ public class ForgeConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
+        private final String name;
         private final String[] comment;
         private final T defaultValue;
         private final Predicate<Object> valid;
         private ForgeConfigSpec spec;
         private T value;
 
-        ConfigValue(List<String> path, String[] comment, T defaultValue, Predicate<Object> valid) {
-            this.path = List.copyOf(path);
+        ConfigValue(String name, String[] comment, T defaultValue, Predicate<Object> valid) {
+            this.name = name;
             this.comment = comment;
             this.defaultValue = defaultValue;
             this.valid = valid;
@@ -171,14 +146,10 @@ public class ForgeConfigSpec {
             return raw;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         @Override
         public T get() {
             if (spec == null || !spec.isLoaded()) {
-                throw new IllegalStateException("Cannot get config value before config is loaded: " + String.join(".", path));
+                throw new IllegalStateException("Cannot get config value before config is loaded: " + name);
             }
             return value;
         }
@@ -189,14 +160,14 @@ public class ForgeConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, String[] comment, boolean defaultValue) {
-            super(path, comment, defaultValue, Boolean.class::isInstance);
+        BooleanValue(String name, String[] comment, boolean defaultValue) {
+            super(name, comment, defaultValue, Boolean.class::isInstance);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, String[] comment, int defaultValue, int min, int max) {
-            super(path, comment, defaultValue, value -> value instanceof Integer number && number >= min && number <= max);
+        IntValue(String name, String[] comment, int defaultValue, int min, int max) {
+            super(name, comment, defaultValue, value -> value instanceof Integer number && number >= min && number <= max);
         }
 
         @Override

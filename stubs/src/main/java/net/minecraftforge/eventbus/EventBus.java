@@ -14,7 +14,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call) {
+    private record Listener(EventPriority priority, Class<?> type, Consumer<Event> call) {
     }
 
     private final List<Listener> listeners = new ArrayList<>();
@@ -33,7 +33,7 @@ public class EventBus implements IEventBus {
             }
             method.setAccessible(true);
             Object receiver = statics ? null : target;
-            add(new Listener(subscribe.priority(), subscribe.receiveCanceled(), method.getParameterTypes()[0], event -> {
+            listeners.add(new Listener(subscribe.priority(), method.getParameterTypes()[0], event -> {
                 try {
                     method.invoke(receiver, event);
                 } catch (InvocationTargetException failure) {
@@ -49,16 +49,6 @@ public class EventBus implements IEventBus {
                 }
             }));
         }
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public synchronized <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer) {
-        add(new Listener(priority, receiveCanceled, eventType, event -> consumer.accept((T) event)));
-    }
-
-    private void add(Listener listener) {
-        listeners.add(listener);
         listeners.sort(Comparator.comparing(Listener::priority));
     }
 
@@ -69,7 +59,7 @@ public class EventBus implements IEventBus {
             snapshot = List.copyOf(listeners);
         }
         for (Listener listener : snapshot) {
-            if (listener.type().isInstance(event) && (!event.isCanceled() || listener.receiveCanceled())) {
+            if (listener.type().isInstance(event) && !event.isCanceled()) {
                 listener.call().accept(event);
             }
         }

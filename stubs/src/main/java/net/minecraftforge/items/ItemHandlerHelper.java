@@ -6,8 +6,6 @@ import net.minecraft.world.item.ItemStack;
 public class ItemHandlerHelper {
     /** Tops up stacks of the same item and tags first, then fills empty slots; returns what did not fit. */
     public static ItemStack insertItemStacked(IItemHandler handler, ItemStack stack, boolean simulate) {
-        if (handler == null)
-            return stack;
         for (int pass = 0; pass < 2; pass++) {
             for (int slot = 0; slot < handler.getSlots() && !stack.m_41619_(); slot++) {
                 ItemStack existing = handler.getStackInSlot(slot);

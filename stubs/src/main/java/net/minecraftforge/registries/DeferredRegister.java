@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class DeferredRegister<T> {
     private final IForgeRegistry<T> registry;
@@ -29,6 +29,11 @@ public class DeferredRegister<T> {
     }
 
     public void register(IEventBus bus) {
-        bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, event -> entries.forEach((id, supplier) -> registry.register(id, supplier.get())));
+        bus.register(this);
+    }
+
+    @SubscribeEvent
+    private void onRegister(RegisterEvent event) {
+        entries.forEach((id, supplier) -> registry.register(id, supplier.get()));
     }
 }

@@ -17,10 +17,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return new RegistryObject<>(id, registry);
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     public boolean isPresent() {
         return registry.containsKey(id);
     }

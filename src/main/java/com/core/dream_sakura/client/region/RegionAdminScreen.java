@@ -180,12 +180,12 @@ public final class RegionAdminScreen extends Screen {
         field("key", null);
         field("priority", "-?\\d{0,9}");
         field("name", null);
-        cycle("mode", mode.name(), () -> mode = RegionMode.values()[(mode.ordinal() + 1) % RegionMode.values().length]);
+        cycle("mode", mode.name(), () -> mode = next(mode));
         cycle("locked", yesNo(locked), () -> locked = !locked);
         cycle("automation", yesNo(automation), () -> automation = !automation);
-        cycle("type", type.name(), () -> type = ShapeType.values()[(type.ordinal() + 1) % ShapeType.values().length]);
-        cycle("area_mode", areaMode.name(), () -> areaMode = RegionAreaMode.values()[(areaMode.ordinal() + 1) % RegionAreaMode.values().length]);
-        cycle("behavior", Component.m_237115_(behavior.translationKey()).getString(), () -> behavior = RegionBehavior.values()[(behavior.ordinal() + 1) % RegionBehavior.values().length]);
+        cycle("type", type.name(), () -> type = next(type));
+        cycle("area_mode", areaMode.name(), () -> areaMode = next(areaMode));
+        cycle("behavior", Component.m_237115_(behavior.translationKey()).getString(), () -> behavior = next(behavior));
         action("create_region", Action.CREATE_REGION, group != null && data.m_128471_("ServerAdministrator"));
         action("update_region", Action.UPDATE_REGION, manage);
         action("delete_region", Action.DELETE_REGION, manage);
@@ -219,7 +219,7 @@ public final class RegionAdminScreen extends Screen {
         field("key", null);
         field("title", null);
         field("color", null);
-        cycle("mode", mode.name(), () -> mode = RegionMode.values()[(mode.ordinal() + 1) % RegionMode.values().length]);
+        cycle("mode", mode.name(), () -> mode = next(mode));
         cellIndex = nextRow();
         action("application_editor", Action.START_APPLICATION_EDITOR, true);
         action("submit_application", Action.SUBMIT_APPLICATION, selected != null && selected.m_128471_("CanEdit"));
@@ -247,7 +247,7 @@ public final class RegionAdminScreen extends Screen {
         details.add(Component.m_237110_("gui.dream_region.token.target", selectedGroup == null ? "-" : selectedGroup.m_128461_("Key"),
                 selectedRegion == null ? "-" : selectedRegion.m_128461_("Key"), playerName(player)));
         field("minutes", "\\d{0,9}");
-        cycle("role", role.name(), () -> role = RegionRole.values()[(role.ordinal() + 1) % RegionRole.values().length]);
+        cycle("role", role.name(), () -> role = next(role));
         cycle("scope", Component.m_237115_(regionScoped ? "gui.dream_region.scope.region" : "gui.dream_region.scope.group").getString(),
                 () -> regionScoped = !regionScoped);
         action("issue_token", Action.ISSUE_TOKEN, group != null && player != null && (!regionScoped || region != null));
@@ -556,6 +556,11 @@ public final class RegionAdminScreen extends Screen {
 
     private static String yesNo(boolean value) {
         return Component.m_237115_(value ? "gui.dream_region.yes" : "gui.dream_region.no").getString();
+    }
+
+    private static <E extends Enum<E>> E next(E value) {
+        E[] all = value.getDeclaringClass().getEnumConstants();
+        return all[(value.ordinal() + 1) % all.length];
     }
 
     private String value(String id) {

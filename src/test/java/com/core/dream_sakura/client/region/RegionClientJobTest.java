@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.dream_sakura.region.RegionAreaMode;
+import com.core.dream_sakura.region.RegionJobSupport;
 import com.core.dream_sakura.region.RegionShape;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,29 +14,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.launcher.Launcher;
 
 /** The region client's jobs, run from the example launcher as a player would. */
-class RegionClientJobTest {
-    @TempDir
-    Path gameDir;
-    Launcher launcher;
-
-    @BeforeEach
-    void boot() {
-        launcher = Launcher.start(gameDir);
-    }
-
-    @AfterEach
-    void shutDown() {
-        launcher.close();
-    }
-
+class RegionClientJobTest extends RegionJobSupport {
     private String run(String... lines) {
         List<String> out = new ArrayList<>();
         for (String line : lines) out.addAll(launcher.run(line));

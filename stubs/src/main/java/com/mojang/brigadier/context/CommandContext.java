@@ -7,20 +7,14 @@ import java.util.Map;
 /** The source and the arguments parsed so far. */
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments = new LinkedHashMap<>();
 
-    public CommandContext(S source, String input) {
+    public CommandContext(S source) {
         this.source = source;
-        this.input = input;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public void putArgument(String name, Object value) {

@@ -53,7 +53,5 @@ public class LocalPlayer extends AbstractClientPlayer {
         Abilities abilities = m_150110_();
         abilities.f_35935_ = source.f_35935_;
         abilities.f_35936_ = source.f_35936_;
-        abilities.instabuild = source.instabuild;
-        abilities.invulnerable = source.invulnerable;
     }
 }

@@ -13,7 +13,7 @@ public class LevelRenderer {
     /** The stand-in draws no world geometry: it fires Forge's stage events in order, so listeners draw at their stage. */
     public void renderLevel(PoseStack poseStack, float partialTick, long finishTimeNano, boolean renderBlockOutline, Camera camera, GameRenderer gameRenderer, LightTexture lightTexture, Matrix4f projection) {
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, projection, partialTick, camera));
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, projection, camera));
         }
     }
 }

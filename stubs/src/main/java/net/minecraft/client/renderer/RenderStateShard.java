@@ -1,22 +1,21 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.renderer.RenderStateShard (the host cannot be had here): named setup/clear steps over RenderSystem's plain state, only the shards this mod uses.
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.renderer.RenderStateShard (the host cannot be had here): named setup/clear steps, only the shards this mod uses; the vanilla ones set GL state, which the stand-in does not have, so they only carry their name.
 package net.minecraft.client.renderer;
-
-import com.mojang.blaze3d.platform.GlStateManager;
-import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderStateShard {
+    private static final Runnable NONE = () -> {
+    };
     protected static final CullStateShard f_110110_ = new CullStateShard(false);
     protected static final DepthTestStateShard f_110111_ = new DepthTestStateShard("always", false);
     protected static final DepthTestStateShard f_110113_ = new DepthTestStateShard("<=", true);
     protected static final WriteMaskStateShard f_110114_ = new WriteMaskStateShard(true, false);
     protected static final WriteMaskStateShard f_110115_ = new WriteMaskStateShard(true, true);
-    protected static final TransparencyStateShard f_110134_ = blending("additive_transparency", GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ONE);
-    protected static final TransparencyStateShard f_110135_ = blending("lightning_transparency", GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
-    protected static final TransparencyStateShard f_110139_ = blending("translucent_transparency", GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
+    protected static final TransparencyStateShard f_110134_ = new TransparencyStateShard("additive_transparency", NONE, NONE);
+    protected static final TransparencyStateShard f_110135_ = new TransparencyStateShard("lightning_transparency", NONE, NONE);
+    protected static final TransparencyStateShard f_110139_ = new TransparencyStateShard("translucent_transparency", NONE, NONE);
     protected static final EmptyTextureStateShard f_110147_ = new EmptyTextureStateShard();
     protected static final LightmapStateShard f_110152_ = new LightmapStateShard(true);
     protected static final OverlayStateShard f_110154_ = new OverlayStateShard(true);
@@ -46,20 +45,9 @@ public abstract class RenderStateShard {
         return name;
     }
 
-    private static TransparencyStateShard blending(String name, GlStateManager.SourceFactor source, GlStateManager.DestFactor dest) {
-        return new TransparencyStateShard(name, () -> {
-            RenderSystem.enableBlend();
-            RenderSystem.blendFunc(source, dest);
-        }, () -> {
-            RenderSystem.disableBlend();
-            RenderSystem.defaultBlendFunc();
-        });
-    }
-
     public static class ShaderStateShard extends RenderStateShard {
         public ShaderStateShard(Supplier<ShaderInstance> shader) {
-            super("shader", () -> RenderSystem.setShader(shader), () -> {
-            });
+            super("shader", NONE, NONE);
         }
     }
 
@@ -71,65 +59,47 @@ public abstract class RenderStateShard {
 
     public static class EmptyTextureStateShard extends RenderStateShard {
         public EmptyTextureStateShard() {
-            super("no_texture", () -> {
-            }, () -> {
-            });
+            this("no_texture");
         }
 
-        protected EmptyTextureStateShard(String name, Runnable setupState, Runnable clearState) {
-            super(name, setupState, clearState);
+        protected EmptyTextureStateShard(String name) {
+            super(name, NONE, NONE);
         }
     }
 
     public static class TextureStateShard extends EmptyTextureStateShard {
         public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
-            super("texture[" + texture + "]", () -> RenderSystem.setShaderTexture(0, texture), () -> {
-            });
+            super("texture[" + texture + "]");
         }
     }
 
     public static class CullStateShard extends RenderStateShard {
         public CullStateShard(boolean cull) {
-            super(cull ? "cull" : "no_cull", () -> {
-                if (!cull) {
-                    RenderSystem.disableCull();
-                }
-            }, RenderSystem::enableCull);
+            super(cull ? "cull" : "no_cull", NONE, NONE);
         }
     }
 
     public static class DepthTestStateShard extends RenderStateShard {
         public DepthTestStateShard(String function, boolean test) {
-            super("depth_test[" + function + "]", () -> {
-                if (test) {
-                    RenderSystem.enableDepthTest();
-                } else {
-                    RenderSystem.disableDepthTest();
-                }
-            }, RenderSystem::disableDepthTest);
+            super("depth_test[" + function + "]", NONE, NONE);
         }
     }
 
     public static class WriteMaskStateShard extends RenderStateShard {
         public WriteMaskStateShard(boolean color, boolean depth) {
-            super("write_mask[color=" + color + ",depth=" + depth + "]", () -> RenderSystem.depthMask(depth), () -> RenderSystem.depthMask(true));
+            super("write_mask[color=" + color + ",depth=" + depth + "]", NONE, NONE);
         }
     }
 
-    /** Light and overlay textures do not exist in the stand-in: these shards only carry their name. */
     public static class LightmapStateShard extends RenderStateShard {
         public LightmapStateShard(boolean lightmap) {
-            super(lightmap ? "lightmap" : "no_lightmap", () -> {
-            }, () -> {
-            });
+            super(lightmap ? "lightmap" : "no_lightmap", NONE, NONE);
         }
     }
 
     public static class OverlayStateShard extends RenderStateShard {
         public OverlayStateShard(boolean overlay) {
-            super(overlay ? "overlay" : "no_overlay", () -> {
-            }, () -> {
-            });
+            super(overlay ? "overlay" : "no_overlay", NONE, NONE);
         }
     }
 }

@@ -4,8 +4,6 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
@@ -29,13 +27,11 @@ public class ServerLevel extends Level {
     private final DimensionDataStorage dataStorage;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
-        super(dimension);
+    /** The overworld, the one level this host has; its data lives in <world>/data/. */
+    public ServerLevel(MinecraftServer server) {
+        super(f_46428_);
         this.server = server;
-        ResourceLocation id = dimension.m_135782_();
-        LevelResource folder = new LevelResource(dimension.equals(f_46428_) ? "data"
-                : "dimensions/" + id.m_135827_() + "/" + id.m_135815_() + "/data");
-        this.dataStorage = new DimensionDataStorage(server.m_129843_(folder).toFile());
+        this.dataStorage = new DimensionDataStorage(server.m_129843_(new LevelResource("data")).toFile());
     }
 
     /** getServer */

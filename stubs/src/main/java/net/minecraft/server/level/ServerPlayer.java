@@ -7,7 +7,6 @@ import java.util.List;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
@@ -26,7 +25,6 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.server = server;
-        gameType.m_46398_(m_150110_());
     }
 
     /** serverLevel */
@@ -34,18 +32,17 @@ public class ServerPlayer extends Player {
         return (ServerLevel) m_9236_();
     }
 
-    @Override
+    /** getServer */
     public MinecraftServer m_20194_() {
         return server;
     }
 
     /** hasPermissions: the player's operator level reaches the given one */
-    @Override
     public boolean m_20310_(int level) {
         return server.m_6846_().opLevel(m_20148_()) >= level;
     }
 
-    /** setGameMode: false when the player is already in that mode */
+    /** setGameMode (the launcher's gamemode verb): false when the player is already in that mode */
     public boolean m_143403_(GameType gameType) {
         if (this.gameType == gameType) {
             return false;
@@ -78,19 +75,6 @@ public class ServerPlayer extends Player {
 
     /** The player breaks a block: BlockEvent.BreakEvent first, which may keep it. */
     public boolean destroyBlock(BlockPos pos) {
-        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(m_9236_(), pos, this);
-        return !MinecraftForge.EVENT_BUS.post(event) && m_9236_().m_46597_(pos, Blocks.AIR.m_49966_());
-    }
-
-    @Override
-    public void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.m_128405_("playerGameType", gameType.ordinal());
-    }
-
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        m_143403_(GameType.values()[tag.m_128451_("playerGameType")]);
+        return !MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(this)) && m_9236_().m_46597_(pos, Blocks.AIR.m_49966_());
     }
 }

@@ -14,7 +14,6 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -64,13 +63,6 @@ public class PlayerList {
 
     public void setOpLevel(UUID id, int level) {
         opLevels.put(id, level);
-    }
-
-    /** broadcastSystemMessage */
-    public void m_240416_(Component message, boolean actionBar) {
-        for (ServerPlayer player : players) {
-            player.m_5661_(message, actionBar);
-        }
     }
 
     /** Logs a player in to the overworld: its saved data if any, else at the spawn on the floor. */

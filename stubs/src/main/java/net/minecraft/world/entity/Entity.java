@@ -10,8 +10,6 @@ import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -124,16 +122,6 @@ public abstract class Entity implements ICapabilityProvider {
     /** distanceToSqr(Vec3) */
     public double m_20238_(Vec3 point) {
         return m_20182_().m_82557_(point);
-    }
-
-    /** getServer */
-    public MinecraftServer m_20194_() {
-        return level instanceof ServerLevel serverLevel ? serverLevel.m_7654_() : null;
-    }
-
-    /** hasPermissions */
-    public boolean m_20310_(int level) {
-        return false;
     }
 
     public void tick() {

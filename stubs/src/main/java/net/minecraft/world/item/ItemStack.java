@@ -30,7 +30,7 @@ public final class ItemStack implements ICapabilityProvider {
     }
 
     public boolean m_41619_() {
-        return this == f_41583_ || item == null || item == Items.f_41852_ || count <= 0;
+        return item == null || item == Items.f_41852_ || count <= 0;
     }
 
     public Item m_41720_() {

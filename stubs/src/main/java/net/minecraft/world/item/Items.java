@@ -20,9 +20,7 @@ public class Items {
     public static final Item f_42265_ = register("shulker_box", new BlockItem(Blocks.SHULKER_BOX, new Item.Properties().m_41487_(1)));
     public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
     public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41487_(1)));
-    public static final Item f_42517_ = register("book", new Item(new Item.Properties()));
     public static final Item f_42690_ = register("enchanted_book", new EnchantedBookItem(new Item.Properties().m_41487_(1)));
-    public static final Item f_42612_ = register("experience_bottle", new Item(new Item.Properties()));
     public static final Item f_42686_ = register("nether_star", new Item(new Item.Properties()));
 
     static {

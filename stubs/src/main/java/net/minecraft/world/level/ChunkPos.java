@@ -26,19 +26,4 @@ public class ChunkPos {
     public static long m_151388_(BlockPos pos) {
         return m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ChunkPos p && p.f_45578_ == f_45578_ && p.f_45579_ == f_45579_;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(m_45589_(f_45578_, f_45579_));
-    }
-
-    @Override
-    public String toString() {
-        return "[" + f_45578_ + ", " + f_45579_ + "]";
-    }
 }

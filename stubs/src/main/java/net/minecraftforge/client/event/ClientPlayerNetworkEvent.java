@@ -1,29 +1,9 @@
-// Stand-in for Forge 47's net.minecraftforge.client.event.ClientPlayerNetworkEvent (the host cannot be had here): the local player joining and leaving a world.
+// Stand-in for Forge 47's net.minecraftforge.client.event.ClientPlayerNetworkEvent (the host cannot be had here): the local player leaving a world; only the event this mod listens to.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ClientPlayerNetworkEvent extends Event {
-    private final LocalPlayer player;
-
-    protected ClientPlayerNetworkEvent(LocalPlayer player) {
-        this.player = player;
-    }
-
-    public LocalPlayer getPlayer() {
-        return player;
-    }
-
-    public static class LoggingIn extends ClientPlayerNetworkEvent {
-        public LoggingIn(LocalPlayer player) {
-            super(player);
-        }
-    }
-
     public static class LoggingOut extends ClientPlayerNetworkEvent {
-        public LoggingOut(LocalPlayer player) {
-            super(player);
-        }
     }
 }

@@ -12,14 +12,12 @@ public class RenderLevelStageEvent extends Event {
     private final Stage stage;
     private final PoseStack poseStack;
     private final Matrix4f projectionMatrix;
-    private final float partialTick;
     private final Camera camera;
 
-    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Matrix4f projectionMatrix, float partialTick, Camera camera) {
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Matrix4f projectionMatrix, Camera camera) {
         this.stage = stage;
         this.poseStack = poseStack;
         this.projectionMatrix = projectionMatrix;
-        this.partialTick = partialTick;
         this.camera = camera;
     }
 
@@ -35,23 +33,12 @@ public class RenderLevelStageEvent extends Event {
         return projectionMatrix;
     }
 
-    public float getPartialTick() {
-        return partialTick;
-    }
-
     public Camera getCamera() {
         return camera;
     }
 
-    /** In the order the level pass reaches them. */
+    /** Only the stage this mod draws at. */
     public enum Stage {
-        AFTER_SKY,
-        AFTER_SOLID_BLOCKS,
-        AFTER_ENTITIES,
-        AFTER_BLOCK_ENTITIES,
-        AFTER_TRANSLUCENT_BLOCKS,
-        AFTER_PARTICLES,
-        AFTER_WEATHER,
-        AFTER_LEVEL
+        AFTER_PARTICLES
     }
 }

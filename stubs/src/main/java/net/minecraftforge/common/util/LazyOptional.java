@@ -16,7 +16,7 @@ public final class LazyOptional<T> {
     }
 
     public static <T> LazyOptional<T> of(Supplier<T> supplier) {
-        return supplier == null ? empty() : new LazyOptional<>(supplier);
+        return new LazyOptional<>(supplier);
     }
 
     public static <T> LazyOptional<T> empty() {

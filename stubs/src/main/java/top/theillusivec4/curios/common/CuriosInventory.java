@@ -2,7 +2,6 @@
 package top.theillusivec4.curios.common;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,22 +20,22 @@ public class CuriosInventory implements ICuriosItemHandler {
 
     @Override
     public Map<String, ICurioStacksHandler> getCurios() {
-        return Collections.unmodifiableMap(curios);
+        return curios;
     }
 
     /** In Curios slot types come from data packs; here a slot type is made, index + 1 slots wide, when first equipped. */
     @Override
     public void setEquippedCurio(String identifier, int index, ItemStack stack) {
-        curios.computeIfAbsent(identifier, id -> new Stacks(id, index + 1)).getStacks().setStackInSlot(index, stack);
+        curios.computeIfAbsent(identifier, id -> new Stacks(index + 1)).getStacks().setStackInSlot(index, stack);
     }
 
     private final class Stacks implements ICurioStacksHandler {
         private final DynamicStacks stacks;
         private final DynamicStacks cosmetic;
 
-        Stacks(String identifier, int size) {
-            this.stacks = new DynamicStacks(identifier, size, true);
-            this.cosmetic = new DynamicStacks(identifier, size, false);
+        Stacks(int size) {
+            this.stacks = new DynamicStacks(size, true);
+            this.cosmetic = new DynamicStacks(size, false);
         }
 
         @Override
@@ -52,13 +51,11 @@ public class CuriosInventory implements ICuriosItemHandler {
 
     /** Equipped stacks fire CurioChangeEvent when a slot's contents differ from the last seen. */
     private final class DynamicStacks extends ItemStackHandler implements IDynamicStackHandler {
-        private final String identifier;
         private final boolean equipped;
         private final ItemStack[] previous;
 
-        DynamicStacks(String identifier, int size, boolean equipped) {
+        DynamicStacks(int size, boolean equipped) {
             super(size);
-            this.identifier = identifier;
             this.equipped = equipped;
             this.previous = new ItemStack[size];
             Arrays.fill(previous, ItemStack.f_41583_);
@@ -72,7 +69,7 @@ public class CuriosInventory implements ICuriosItemHandler {
             ItemStack from = previous[slot];
             previous[slot] = to.m_41777_();
             if (wearer != null)
-                MinecraftForge.EVENT_BUS.post(new CurioChangeEvent(wearer, identifier, slot, from, to));
+                MinecraftForge.EVENT_BUS.post(new CurioChangeEvent(wearer, from, to));
         }
     }
 }

@@ -50,16 +50,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (button == 0 && m_5953_(mouseX, mouseY)) {
+        if (button == 0 && f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_) {
             m_5716_(mouseX, mouseY);
             return true;
         }
         return false;
-    }
-
-    @Override
-    public boolean m_5953_(double mouseX, double mouseY) {
-        return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
     }
 
     public boolean m_274382_() {

@@ -15,9 +15,6 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private int cursorPos;
     private boolean bordered = true;
-    private boolean canLoseFocus = true;
-    private boolean editable = true;
-    private int textColor = 0xE0E0E0;
     private Component hint;
     private Consumer<String> responder;
     private Predicate<String> filter = Objects::nonNull;
@@ -56,71 +53,23 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    /** Inserts at the cursor what remains of the text after dropping characters that cannot be typed. */
-    private void insert(String text) {
-        StringBuilder allowed = new StringBuilder();
-        text.codePoints().filter(c -> c >= 32 && c != 127 && c != '\u00a7').forEach(allowed::appendCodePoint);
-        String insert = allowed.substring(0, Math.min(allowed.length(), Math.max(0, maxLength - value.length())));
-        String next = value.substring(0, cursorPos) + insert + value.substring(cursorPos);
-        if (!filter.test(next)) {
-            return;
-        }
-        value = next;
-        cursorPos += insert.length();
-        changed();
-    }
-
-    private void deleteChars(int count) {
-        int from = Math.max(0, Math.min(cursorPos, cursorPos + count));
-        int to = Math.min(value.length(), Math.max(cursorPos, cursorPos + count));
-        String next = value.substring(0, from) + value.substring(to);
-        if (from == to || !filter.test(next)) {
-            return;
-        }
-        value = next;
-        cursorPos = from;
-        changed();
-    }
-
     private void changed() {
         if (responder != null) {
             responder.accept(value);
         }
     }
 
-    private void moveCursor(int pos) {
-        cursorPos = Math.max(0, Math.min(value.length(), pos));
-    }
-
-    private boolean canConsumeInput() {
-        return f_93624_ && m_93696_() && editable;
-    }
-
     @Override
     public boolean m_5534_(char codePoint, int modifiers) {
-        if (!canConsumeInput() || codePoint < 32 || codePoint == 127 || codePoint == '\u00a7') {
+        if (!f_93624_ || !m_93696_() || codePoint < 32 || codePoint == 127 || codePoint == '\u00a7') {
             return false;
         }
-        insert(Character.toString(codePoint));
-        return true;
-    }
-
-    /** Backspace, delete, arrows, home and end; other keys are left to the screen. */
-    @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (!canConsumeInput()) {
-            return false;
-        }
-        switch (keyCode) {
-            case 259 -> deleteChars(-1);
-            case 261 -> deleteChars(1);
-            case 262 -> moveCursor(cursorPos + 1);
-            case 263 -> moveCursor(cursorPos - 1);
-            case 268 -> moveCursor(0);
-            case 269 -> moveCursor(value.length());
-            default -> {
-                return false;
-            }
+        // Typed at the cursor while the length limit and the filter allow it.
+        String next = value.substring(0, cursorPos) + codePoint + value.substring(cursorPos);
+        if (value.length() < maxLength && filter.test(next)) {
+            value = next;
+            cursorPos++;
+            changed();
         }
         return true;
     }
@@ -129,14 +78,7 @@ public class EditBox extends AbstractWidget {
     @Override
     public void m_5716_(double mouseX, double mouseY) {
         int offset = (int) Math.floor(mouseX) - m_252754_() - (bordered ? 4 : 0);
-        moveCursor(font.m_92834_(font.m_92834_(value, m_94210_()), offset).length());
-    }
-
-    @Override
-    public void m_93692_(boolean focused) {
-        if (canLoseFocus || focused) {
-            super.m_93692_(focused);
-        }
+        cursorPos = Math.min(value.length(), font.m_92834_(font.m_92834_(value, m_94210_()), offset).length());
     }
 
     @Override
@@ -148,9 +90,9 @@ public class EditBox extends AbstractWidget {
         int textX = bordered ? m_252754_() + 4 : m_252754_();
         int textY = bordered ? m_252907_() + (f_93619_ - 8) / 2 : m_252907_();
         if (!value.isEmpty()) {
-            guiGraphics.m_280056_(font, font.m_92834_(value, m_94210_()), textX, textY, editable ? textColor : 0x707070, true);
+            guiGraphics.m_280056_(font, font.m_92834_(value, m_94210_()), textX, textY, 0xE0E0E0, true);
         } else if (hint != null && !m_93696_()) {
-            guiGraphics.m_280614_(font, hint, textX, textY, textColor, true);
+            guiGraphics.m_280614_(font, hint, textX, textY, 0xE0E0E0, true);
         }
     }
 

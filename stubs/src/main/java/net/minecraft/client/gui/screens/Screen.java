@@ -14,7 +14,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable, GuiEventListener {
     protected final Component f_96539_;
-    protected Minecraft f_96541_;
     protected Font f_96547_;
     public int f_96543_;
     public int f_96544_;
@@ -31,12 +30,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public void m_6575_(Minecraft minecraft, int width, int height) {
-        this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;
-        m_169413_();
-        m_7856_();
+        m_232761_();
     }
 
     protected void m_7856_() {
@@ -45,10 +42,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected void m_232761_() {
         m_169413_();
         m_7856_();
-    }
-
-    public void m_7379_() {
-        f_96541_.m_91152_(null);
     }
 
     public boolean m_7043_() {
@@ -110,26 +103,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         }
         m_7522_(null);
         return false;
-    }
-
-    @Override
-    public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.m_5953_(mouseX, mouseY) && child.m_6050_(mouseX, mouseY, delta)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Escape closes the screen; other keys go to the focused element. */
-    @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
-            m_7379_();
-            return true;
-        }
-        return focused != null && focused.m_7933_(keyCode, scanCode, modifiers);
     }
 
     @Override

@@ -2,10 +2,8 @@
 package net.minecraft.world.entity.player;
 
 public class Abilities {
-    public boolean invulnerable;
     /** flying */
     public boolean f_35935_;
     /** mayfly */
     public boolean f_35936_;
-    public boolean instabuild;
 }

@@ -15,12 +15,7 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> f_35975_ = NonNullList.m_122780_(4, ItemStack.f_41583_);
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
     private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, f_35975_, f_35976_);
-    public final Player f_35978_;
     public int f_35977_;
-
-    public Inventory(Player player) {
-        this.f_35978_ = player;
-    }
 
     public ItemStack m_36056_() {
         return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_;

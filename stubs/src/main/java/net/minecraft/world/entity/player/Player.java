@@ -21,7 +21,7 @@ public abstract class Player extends LivingEntity {
     /** A player touches what is within this distance of its box. */
     private static final double TOUCH_DISTANCE = 1.0;
     private final GameProfile gameProfile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final Abilities abilities = new Abilities();
     /** inventoryMenu */
     public final InventoryMenu f_36095_;

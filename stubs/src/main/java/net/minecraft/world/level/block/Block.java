@@ -49,9 +49,4 @@ public class Block {
     /** A player uses (right-clicks) the block. */
     public void use(BlockState state, Level level, BlockPos pos, Player player) {
     }
-
-    /** A block event (id, param) reaches the block; true when it did something. */
-    public boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        return false;
-    }
 }

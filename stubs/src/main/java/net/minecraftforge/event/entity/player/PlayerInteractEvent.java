@@ -10,7 +10,6 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
-    private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand) {
         super(player);
@@ -27,8 +26,8 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
+    /** Nothing in this host returns an interaction result; cancelling is what counts. */
     public void setCancellationResult(InteractionResult result) {
-        this.cancellationResult = result;
     }
 
     @Cancelable

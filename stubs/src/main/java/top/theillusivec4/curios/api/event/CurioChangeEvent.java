@@ -6,25 +6,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class CurioChangeEvent extends LivingEvent {
-    private final String identifier;
-    private final int index;
     private final ItemStack from;
     private final ItemStack to;
 
-    public CurioChangeEvent(LivingEntity wearer, String identifier, int index, ItemStack from, ItemStack to) {
+    public CurioChangeEvent(LivingEntity wearer, ItemStack from, ItemStack to) {
         super(wearer);
-        this.identifier = identifier;
-        this.index = index;
         this.from = from;
         this.to = to;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public int getSlotIndex() {
-        return index;
     }
 
     public ItemStack getFrom() {

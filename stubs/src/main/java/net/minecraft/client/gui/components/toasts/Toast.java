@@ -1,21 +1,8 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.components.toasts.Toast (the host cannot be had here): a popup that draws itself and says when it is done.
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.components.toasts.Toast (the host cannot be had here): a popup that draws itself.
 package net.minecraft.client.gui.components.toasts;
 
 import net.minecraft.client.gui.GuiGraphics;
 
 public interface Toast {
-    Visibility m_7172_(GuiGraphics guiGraphics, ToastComponent toastComponent, long timeSinceLastVisible);
-
-    default int m_7828_() {
-        return 160;
-    }
-
-    default int m_94899_() {
-        return 32;
-    }
-
-    enum Visibility {
-        SHOW,
-        HIDE
-    }
+    void m_7172_(GuiGraphics guiGraphics, ToastComponent toastComponent, long timeSinceLastVisible);
 }

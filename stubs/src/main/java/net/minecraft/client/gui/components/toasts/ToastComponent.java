@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.components.toasts.ToastComponent (the host cannot be had here): the shown toasts; the host prints what each one draws.
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.components.toasts.ToastComponent (the host cannot be had here): the toasts added; the host prints what each one draws.
 package net.minecraft.client.gui.components.toasts;
 
 import java.util.ArrayList;
@@ -10,7 +10,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 
 public class ToastComponent {
     private final Minecraft minecraft;
-    private final List<Toast> visible = new ArrayList<>();
     private final List<Toast> unprinted = new ArrayList<>();
 
     public ToastComponent(Minecraft minecraft) {
@@ -18,7 +17,6 @@ public class ToastComponent {
     }
 
     public void m_94922_(Toast toast) {
-        visible.add(toast);
         unprinted.add(toast);
     }
 
@@ -31,9 +29,7 @@ public class ToastComponent {
         List<String> lines = new ArrayList<>();
         for (Toast toast : unprinted) {
             MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
-            if (toast.m_7172_(new GuiGraphics(minecraft, buffers), this, 0L) == Toast.Visibility.HIDE) {
-                visible.remove(toast);
-            }
+            toast.m_7172_(new GuiGraphics(minecraft, buffers), this, 0L);
             lines.add("toast: " + String.join(" | ", buffers.texts()));
         }
         unprinted.clear();

@@ -32,8 +32,7 @@ public class PistonBaseBlock extends Block {
         triggerEvent(state, level, pos, state.m_61143_(EXTENDED) ? 1 : 0, state.m_61143_(f_52588_).ordinal());
     }
 
-    /** Event 0 extends, event 1 retracts (pulling one block when sticky). */
-    @Override
+    /** A block event: 0 extends, 1 retracts (pulling one block when sticky); true when it did something. */
     public boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
         Direction facing = state.m_61143_(f_52588_);
         if (id == 0) {
