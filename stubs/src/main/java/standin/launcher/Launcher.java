@@ -24,6 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.host.Host;
@@ -143,7 +144,11 @@ public final class Launcher {
             case "place" -> {
                 BlockPos pos = pos(words, 2);
                 BlockState state = entry(ForgeRegistries.BLOCKS, words[1]).m_49966_();
-                out.add(player.m_9236_().m_46597_(pos, state) ? "placed " + state + " at " + pos : "not placed");
+                if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player.m_9236_(), pos, player))) {
+                    out.add("place denied at " + pos);
+                } else {
+                    out.add(player.m_9236_().m_46597_(pos, state) ? "placed " + state + " at " + pos : "not placed");
+                }
             }
             case "tp" -> {
                 player.m_6034_(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
@@ -156,9 +161,9 @@ public final class Launcher {
                 BlockPos pos = look(pos(words, 1)).m_82425_();
                 if (!host.minecraft.startInteraction(attack)) {
                     out.add(words[0] + " taken by the client");
-                } else if (MinecraftForge.EVENT_BUS.post(attack ? new PlayerInteractEvent.LeftClickBlock(player)
-                        : new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND))) {
-                    out.add(words[0] + " denied at " + pos);
+                } else if (MinecraftForge.EVENT_BUS.post(attack ? new PlayerInteractEvent.LeftClickBlock(player, pos)
+                        : new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos))) {
+                    out.add(words[0] + " denied at " + pos + " (" + player.m_9236_().m_8055_(pos) + ")");
                 } else if (attack) {
                     out.add(player.destroyBlock(pos) ? "broke block at " + pos : "block kept at " + pos);
                 } else {

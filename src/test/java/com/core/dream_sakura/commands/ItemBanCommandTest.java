@@ -33,7 +33,7 @@ class ItemBanCommandTest {
             assertTrue(game.run("craft minecraft:diamond_sword").contains("crafted 0 minecraft:air"));
             game.run("give minecraft:diamond_sword");
             game.run("place minecraft:stone 1 64 0");
-            assertTrue(game.run("use 1 64 0").contains("use denied at BlockPos{x=1, y=64, z=0}"));
+            assertTrue(game.run("use 1 64 0").contains("use denied at BlockPos{x=1, y=64, z=0} (minecraft:stone)"));
             // Inventory: a scan removes what give put there.
             game.run("give minecraft:diamond_sword 2");
             assertTrue(game.run("/dream_sakura itemban scan").contains("chat: Scan done, 2 items removed"));

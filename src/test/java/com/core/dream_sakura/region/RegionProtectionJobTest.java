@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.core.dream_sakura.network.RegionEditorActionPacket;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.level.ExplosionEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,9 +35,10 @@ class RegionProtectionJobTest extends RegionJobSupport {
         launcher.run("tp 0 64 0");
         send(CREATE_GROUP, tag("Key", "town", "Title", "Town"));
         boxRegion("vault", new BlockPos(0, 60, 0), new BlockPos(3, 63, 3), RegionAreaMode.IMMUTABLE);
-        assertEquals("not placed", launcher.run("place minecraft:stone 1 61 1").get(0));
-        assertEquals("placed", launcher.run("place minecraft:stone 5 61 5").get(0).substring(0, 6));
-        assertTrue(RegionService.blocksImmutableMutation(player("Dev").m_284548_(), new BlockPos(1, 61, 1)));
+        ServerLevel level = player("Dev").m_284548_();
+        assertFalse(level.m_46597_(new BlockPos(1, 61, 1), Blocks.STONE.m_49966_()), "the section refuses the write");
+        assertTrue(level.m_46597_(new BlockPos(5, 61, 5), Blocks.STONE.m_49966_()));
+        assertTrue(launcher.run("place minecraft:stone 1 61 1").get(0).startsWith("place denied"), "builders too");
     }
 
     @Test
@@ -102,6 +109,46 @@ class RegionProtectionJobTest extends RegionJobSupport {
         launcher = Launcher.start(gameDir);
         assertEquals(before, saved().m_7176_(new net.minecraft.nbt.CompoundTag()).toString());
         assertEquals(RegionAreaMode.IMMUTABLE, region("plaza").areaModeAt(new BlockPos(3, 66, 3)));
-        assertEquals("not placed", launcher.run("place minecraft:stone 3 66 3").get(0));
+        assertFalse(player("Dev").m_284548_().m_46597_(new BlockPos(3, 66, 3), Blocks.STONE.m_49966_()));
+    }
+
+    @Test
+    void strangersAreStoppedUntilARuleOrTokenLetsThemAndExplosionsAndFluidsStayOut() {
+        launcher.run("tp 22 64 18");
+        send(CREATE_GROUP, tag("Key", "town", "Title", "Town"));
+        ProtectedRegion hall = boxRegion("hall", new BlockPos(20, 64, 20), new BlockPos(24, 68, 24), RegionAreaMode.CLAIM);
+        launcher.run("place minecraft:stone 21 64 21");
+        launcher.run("place minecraft:chest 23 64 23");
+        launcher.run("client Ann");
+        assertEquals("place denied at BlockPos{x=22, y=65, z=22}", launcher.run("place minecraft:dirt 22 65 22").get(0));
+        assertEquals("block kept at BlockPos{x=21, y=64, z=21}", launcher.run("attack 21 64 21").get(0));
+        assertEquals("use denied at BlockPos{x=23, y=64, z=23} (minecraft:chest)", launcher.run("use 23 64 23").get(0));
+        assertTrue(launcher.run("place minecraft:dirt 26 64 22").get(0).startsWith("placed"), "outside the claim");
+
+        launcher.run("client Dev");
+        send(UPDATE_BEHAVIOR_RULE, tag("Region", hall.id(), "AreaMode", "CLAIM", "Behavior", "BLOCK_BREAK", "Allowed", true));
+        launcher.run("client Ann");
+        assertTrue(launcher.run("attack 21 64 21").get(0).startsWith("broke block"));
+        assertTrue(launcher.run("place minecraft:dirt 22 65 22").get(0).startsWith("place denied"), "only the rule's behaviour");
+
+        // Nobody's explosion is automation; the builder's own is judged by her rights.
+        ServerLevel level = player("Ann").m_284548_();
+        BlockPos inside = new BlockPos(22, 64, 22), outside = new BlockPos(26, 64, 22);
+        Explosion creeper = new Explosion(null);
+        creeper.m_46081_().addAll(List.of(inside, outside));
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, creeper));
+        assertEquals(List.of(outside), creeper.m_46081_());
+        assertTrue(MinecraftForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(level, inside)));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(level, outside)));
+
+        launcher.run("client Dev");
+        send(ISSUE_TOKEN, tag("Group", group("town").id(), "Player", player("Ann").m_20148_(), "Role", "BUILDER"));
+        launcher.run("client Ann");
+        assertTrue(launcher.run("place minecraft:dirt 22 65 22").get(0).startsWith("placed"));
+        assertTrue(launcher.run("use 23 64 23").get(0).startsWith("used"));
+        Explosion ownBlast = new Explosion(player("Ann"));
+        ownBlast.m_46081_().add(inside);
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, ownBlast));
+        assertEquals(List.of(inside), ownBlast.m_46081_());
     }
 }

@@ -75,6 +75,6 @@ public class ServerPlayer extends Player {
 
     /** The player breaks a block: BlockEvent.BreakEvent first, which may keep it. */
     public boolean destroyBlock(BlockPos pos) {
-        return !MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(this)) && m_9236_().m_46597_(pos, Blocks.AIR.m_49966_());
+        return !MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(m_9236_(), pos, this)) && m_9236_().m_46597_(pos, Blocks.AIR.m_49966_());
     }
 }

@@ -1,12 +1,20 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.player.AttackEntityEvent (the host cannot be had here): fired before a player attacks an entity; cancelling stops the attack.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class AttackEntityEvent extends PlayerEvent {
-    public AttackEntityEvent(Player player) {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
         super(player);
+        this.target = target;
+    }
+
+    public Entity getTarget() {
+        return target;
     }
 }
