@@ -90,6 +90,7 @@ public class ParticleCommand {
 																		.executes(ctx -> {
 																			ServerPlayer p = ctx.getSource().m_81375_();
 																			float scale = FloatArgumentType.getFloat(ctx, "scale");
+																			float life = FloatArgumentType.getFloat(ctx, "life");
 																			double x = p.m_20185_(), y = p.m_20186_() + 1, z = p.m_20189_();
 																			// A fresh Random per call gives each axis a rotation
 																			// in [0, 360). For example, 0.25 becomes 90 degrees.
@@ -101,9 +102,9 @@ public class ParticleCommand {
 																			// On the server, send to tracking clients; on the client, spawn locally
 																			if (!p.m_9236_().f_46443_) {
 																				PacketHandler.INSTANCE.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> p),
-																								new SlashEffectPacket(x, y, z, rx, ry, rz));
+																								new SlashEffectPacket(x, y, z, rx, ry, rz, scale, life));
 																			} else {
-																				SlashEffectParticleHandler.builder().pos(x, y, z).scale(scale).rotation(rx, ry, rz).spawn();
+																				SlashEffectParticleHandler.builder().pos(x, y, z).scale(scale).life(life * 20f).rotation(rx, ry, rz).spawn();
 																			}
 																			ctx.getSource().m_288197_(() -> Component.m_237115_("command.dream_sakura.particle.slash.spawned"), true);
 																			return 1;

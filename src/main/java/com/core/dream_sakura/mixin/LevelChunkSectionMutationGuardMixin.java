@@ -53,8 +53,9 @@ public abstract class LevelChunkSectionMutationGuardMixin implements RegionTrack
                 (dreamSakura$regionChunkZ << 4) + z
         );
         if (RegionService.blocksImmutableMutation(level, pos)) {
-            // Returns the state already at that spot, so the section is left as it was.
-            callback.setReturnValue(((LevelChunkSection) (Object) this).m_62982_(x, y, z));
+            // Returns the new state as the replaced one, so the section is left as it was and the
+            // chunk sees no change: the old block's removal (its contents, its block entity) never runs.
+            callback.setReturnValue(state);
         }
     }
 }

@@ -282,7 +282,7 @@ public final class RegionApplication {
         this.submittedAt = Math.max(1L, timestamp);
     }
 
-    public boolean hasInitialChunk() { return proposedBoundary != null && proposedBoundary.type() == ShapeType.CHUNK; }
+    public boolean hasInitialChunk() { return proposedBoundary != null && proposedBoundary.type() == ShapeType.BOX; }
     /**
      * Shifting by 4 turns a block coordinate into a chunk coordinate and rounds toward negative
      * infinity. X 48 gives chunk 3, X -1 gives chunk -1.

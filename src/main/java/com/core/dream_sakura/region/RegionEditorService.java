@@ -105,7 +105,7 @@ public final class RegionEditorService {
         if (session.applicationId != null) {
             RegionApplication application = RegionSavedData.get(player.m_20194_())
                     .application(session.applicationId);
-            if (application == null || !application.applicantId().equals(player.m_20148_())) {
+            if (application == null || !application.isDraft() || !application.applicantId().equals(player.m_20148_())) {
                 return false;
             }
             // Dropping the anchor leaves the origin stored by the first click in place.

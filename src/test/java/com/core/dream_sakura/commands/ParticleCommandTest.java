@@ -15,7 +15,7 @@ class ParticleCommandTest {
     void effectsDrawWithTheirRenderTypeForTheirLifeAndAreCountedAndCleared(@TempDir Path dir) {
         Launcher game = Launcher.start(dir);
         try {
-            String[][] effects = {{"laserbeam spawn 2 1.5", "star_of_david", "30"}, {"slash spawn 1 1", "slash_effect", "20"},
+            String[][] effects = {{"laserbeam spawn 2 1.5", "star_of_david", "30"}, {"slash spawn 1 2", "slash_effect", "40"},
                     {"lightspike spawn 1 0", "light_spike", "40"}, {"blackhole spawn 1 70 1", "nebula", "100"},
                     {"flyingstar spawn 1 0 0 45", "hunt_flying_star", "40"}, {"shockwave spawn", "shockwave", "30"}};
             for (String[] effect : effects) {

@@ -82,6 +82,9 @@ class RegionApplicationJobTest extends RegionJobSupport {
         select(new BlockPos(-2, 64, -2), new BlockPos(12, 70, 12));
         send(SUBMIT_APPLICATION, tag("Application", change.id()));
         assertTrue(change.isPending());
+        // The editor is still open, but a submitted boundary is no longer the applicant's to undo.
+        edit(RegionEditorActionPacket.simple(RegionEditorActionPacket.Action.UNDO));
+        assertNotNull(change.proposedBoundary());
         String managed = String.join("\n", send(APPROVE_APPLICATION_MANAGED, tag("Application", change.id())));
         assertTrue(managed.contains("server-managed territory"), managed);
         assertEquals(RegionControlMode.SERVER_MANAGED, region.controlMode());

@@ -55,6 +55,11 @@ class RegionSnapshotJobTest extends RegionJobSupport {
         assertSame(Blocks.AIR, level.m_8055_(new BlockPos(2, 65, 2)).m_60734_());
         assertEquals(stored, level.m_7702_(new BlockPos(1, 64, 1)).m_187480_().toString());
         assertFalse(RegionRestoreContext.isRestoring());
+        // A refused write leaves the chest and its contents where they are.
+        BlockEntity restored = level.m_7702_(new BlockPos(1, 64, 1));
+        assertFalse(level.m_46597_(new BlockPos(1, 64, 1), Blocks.STONE.m_49966_()));
+        assertSame(restored, level.m_7702_(new BlockPos(1, 64, 1)));
+        assertEquals(stored, restored.m_187480_().toString());
 
         // A block snapshot leaves block entities out, and a shape change makes any snapshot stale.
         send(SNAPSHOT_BLOCKS, tag("Region", plaza.id()));

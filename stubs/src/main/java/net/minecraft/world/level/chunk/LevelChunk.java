@@ -62,7 +62,9 @@ public class LevelChunk extends ChunkAccess {
 
     /**
      * setBlockState: returns the replaced state, or null when nothing changed (same state, outside
-     * the build height, or the section kept its old state). A block change replaces the block entity.
+     * the build height, or the section kept its old state). As in the game, a state the section reports
+     * replaced by another block runs the old block's removal (its block entity goes) before the chunk
+     * checks what the section holds; a block change then places the new block entity.
      */
     public BlockState m_6978_(BlockPos pos, BlockState state, boolean isMoving) {
         int index = (pos.m_123342_() - level.m_141937_()) >> 4;
@@ -72,12 +74,17 @@ public class LevelChunk extends ChunkAccess {
         int x = pos.m_123341_() & 15, y = pos.m_123342_() & 15, z = pos.m_123343_() & 15;
         LevelChunkSection section = sections[index];
         BlockState previous = section.setBlockState(x, y, z, state, false);
-        if (previous == state || section.m_62982_(x, y, z) != state) {
+        if (previous == state) {
+            return null;
+        }
+        BlockPos key = pos.m_7949_();
+        if (previous.m_60734_() != state.m_60734_()) {
+            blockEntities.remove(key);
+        }
+        if (section.m_62982_(x, y, z) != state) {
             return null;
         }
         if (previous.m_60734_() != state.m_60734_()) {
-            BlockPos key = pos.m_7949_();
-            blockEntities.remove(key);
             BlockEntity blockEntity = state.m_60734_().newBlockEntity(key, state);
             if (blockEntity != null) {
                 blockEntities.put(key, blockEntity);
