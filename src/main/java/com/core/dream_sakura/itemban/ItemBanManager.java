@@ -302,7 +302,7 @@ public final class ItemBanManager {
 
    public static boolean isValidExpression(ItemBanRuleType type, String expression) {
       // The 1024-character cap is checked on the untrimmed text.
-      if (type != null && expression != null && !expression.isBlank() && expression.length() <= 1024) {
+      if (type != null && expression != null && !expression.isBlank() && expression.length() <= ItemBanConfig.MAX_EXPRESSION_LENGTH) {
          String value = expression.trim();
          if (type == ItemBanRuleType.ATTRIBUTE && value.regionMatches(true, 0, "name:", 0, 5)) {
             return !value.substring(5).isBlank();

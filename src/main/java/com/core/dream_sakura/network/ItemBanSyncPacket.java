@@ -53,7 +53,7 @@ public class ItemBanSyncPacket {
         for (ItemBanRule rule : message.rules) {
             buffer.m_130072_(rule.id, 64);
             buffer.m_130068_(rule.type);
-            buffer.m_130072_(rule.expression, 1024);
+            buffer.m_130072_(rule.expression, ItemBanConfig.MAX_EXPRESSION_LENGTH);
             buffer.writeBoolean(rule.enabled);
         }
     }
@@ -64,7 +64,7 @@ public class ItemBanSyncPacket {
         boolean bypass = buffer.readBoolean();
         int size = buffer.m_130242_();
         // Counts outside 0..512 throw before the list is sized by the value.
-        if (size < 0 || size > 512) {
+        if (size < 0 || size > ItemBanConfig.MAX_RULES) {
             throw new IllegalArgumentException("Invalid item ban rule count: " + size);
         }
         List<ItemBanRule> rules = new ArrayList<>(size);
@@ -72,7 +72,7 @@ public class ItemBanSyncPacket {
             ItemBanRule rule = new ItemBanRule();
             rule.id = buffer.m_130136_(64);
             rule.type = buffer.m_130066_(ItemBanRuleType.class);
-            rule.expression = buffer.m_130136_(1024);
+            rule.expression = buffer.m_130136_(ItemBanConfig.MAX_EXPRESSION_LENGTH);
             rule.enabled = buffer.readBoolean();
             rules.add(rule);
         }

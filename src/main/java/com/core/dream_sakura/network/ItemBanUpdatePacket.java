@@ -55,14 +55,14 @@ public class ItemBanUpdatePacket {
         buffer.m_130068_(message.action);
         buffer.m_130072_(message.id, 64);
         buffer.m_130068_(message.type);
-        buffer.m_130072_(message.expression, 1024);
+        buffer.m_130072_(message.expression, ItemBanConfig.MAX_EXPRESSION_LENGTH);
         buffer.writeBoolean(message.value);
     }
 
     public static ItemBanUpdatePacket decode(FriendlyByteBuf buffer) {
         return new ItemBanUpdatePacket(buffer.m_130066_(Action.class), buffer.m_130136_(64),
                 buffer.m_130066_(ItemBanRuleType.class),
-                buffer.m_130136_(1024), buffer.readBoolean());
+                buffer.m_130136_(ItemBanConfig.MAX_EXPRESSION_LENGTH), buffer.readBoolean());
     }
 
     public static void handle(ItemBanUpdatePacket message, Supplier<NetworkEvent.Context> context) {

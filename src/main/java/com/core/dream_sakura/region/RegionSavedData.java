@@ -221,7 +221,7 @@ public final class RegionSavedData extends SavedData {
      * a new one at 120_000 differ by 20_000, which is less than 30_000, so it is rejected.
      */
     public void addApplication(RegionApplication application) {
-        if (applications.size() >= 512) throw new IllegalStateException("The server has reached the pending application limit");
+        if (applications.size() >= RegionApplication.MAX_PENDING_GLOBAL) throw new IllegalStateException("The server has reached the pending application limit");
         boolean sameTarget = application.targetRegionId() != null && region(application.targetRegionId()) != null;
         boolean groupCollision = application.kind() == RegionApplication.Kind.GROUP_REQUEST && group(application.key()) != null;
         if (!sameTarget && (region(application.key()) != null || groupCollision
@@ -234,14 +234,14 @@ public final class RegionSavedData extends SavedData {
         List<RegionApplication> own = applications.values().stream()
                 .filter(existing -> existing.applicantId().equals(application.applicantId()))
                 .toList();
-        if (own.size() >= 3) throw new IllegalStateException("You already have too many pending applications");
+        if (own.size() >= RegionApplication.MAX_PENDING_PER_PLAYER) throw new IllegalStateException("You already have too many pending applications");
         long latest = own.stream()
                 .filter(RegionApplication::isPending)
                 .mapToLong(RegionApplication::submittedAt)
                 .max()
                 .orElse(0L);
         // latest is 0 when the applicant has no pending application, so the wait check is skipped.
-        if (application.isPending() && latest > 0 && application.submittedAt() - latest < 30_000L) {
+        if (application.isPending() && latest > 0 && application.submittedAt() - latest < RegionApplication.RESUBMIT_COOLDOWN_MS) {
             throw new IllegalStateException("Please wait before submitting another application");
         }
         applications.put(application.id(), application);

@@ -2,6 +2,7 @@ package com.core.dream_sakura.client.gui;
 
 import com.core.dream_sakura.client.ui.ModernButton;
 import com.core.dream_sakura.client.ui.ModernEditBox;
+import com.core.dream_sakura.itemban.ItemBanConfig;
 import com.core.dream_sakura.itemban.ItemBanRule;
 import com.core.dream_sakura.itemban.ItemBanRuleType;
 import com.core.dream_sakura.network.ItemBanSyncPacket;
@@ -118,7 +119,7 @@ public class ItemBanScreen extends Screen {
         });
         m_142416_(searchBox);
         ModernEditBox typedBox = new ModernEditBox(f_96547_, right, f_96544_ - 28, panelWidth - 64, 20, Component.m_237115_("screen.dream_sakura.itemban.expression"));
-        typedBox.m_94199_(1024);
+        typedBox.m_94199_(ItemBanConfig.MAX_EXPRESSION_LENGTH);
         typedBox.m_94144_(typed);
         typedBox.m_94151_(value -> typed = value);
         m_142416_(typedBox);
