@@ -57,7 +57,7 @@ public class MouseTrailRenderer {
     private static float[] currentX;
     private static float[] currentY;
 
-    private static float SMOOTHING = 0.1f;
+    private static float trailSmoothing = 0.1f;
 
     private static long lastConfigCheck = 0;
     private static final float[] SAFE_ANCHOR = new float[2];
@@ -160,7 +160,7 @@ public class MouseTrailRenderer {
         trailColor = parseColor(colorStr);
         // Clamped to 0.01..1.0. For example, 5 becomes 1.0 (snap each frame) and 0 becomes 0.01
         // (never fully frozen).
-        SMOOTHING = (float) Math.max(0.01, Math.min(1.0, smoothing));
+        trailSmoothing = (float) Math.max(0.01, Math.min(1.0, smoothing));
 
         if (!enabled) {
             cachedChars.clear();
@@ -356,16 +356,16 @@ public class MouseTrailRenderer {
             // The lead character uses a factor of at least 0.25 so it keeps up even with low
             // smoothing. For example, with smoothing 0.1 and an anchor 100 px away, it moves 25 px
             // this frame.
-            currentX[0] += (SAFE_ANCHOR[0] - currentX[0]) * Math.max(SMOOTHING, 0.25f);
-            currentY[0] += (SAFE_ANCHOR[1] - currentY[0]) * Math.max(SMOOTHING, 0.25f);
+            currentX[0] += (SAFE_ANCHOR[0] - currentX[0]) * Math.max(trailSmoothing, 0.25f);
+            currentY[0] += (SAFE_ANCHOR[1] - currentY[0]) * Math.max(trailSmoothing, 0.25f);
             // Each later character eases toward its predecessor's right edge, which produces the
             // trailing chain effect.
             for (int i = 1; i < cachedChars.size(); i++) {
                 float targetX = currentX[i - 1] + (float) charWidths.get(i - 1) + (float) EXTRA_SPACING;
                 float targetY = currentY[i - 1];
 
-                currentX[i] += (targetX - currentX[i]) * SMOOTHING;
-                currentY[i] += (targetY - currentY[i]) * SMOOTHING;
+                currentX[i] += (targetX - currentX[i]) * trailSmoothing;
+                currentY[i] += (targetY - currentY[i]) * trailSmoothing;
             }
             float minX = currentX[0];
             float minY = currentY[0];
@@ -578,7 +578,7 @@ public class MouseTrailRenderer {
             boolean needsReload = config.enabled != trailEnabled ||
                     !displayText.equals(trailText) ||
                     newColor != trailColor ||
-                    newSmoothingFloat != SMOOTHING;
+                    newSmoothingFloat != trailSmoothing;
 
             if (needsReload) {
                 updateTrailContent(config.enabled, displayText, config.color, config.smoothing);

@@ -236,7 +236,7 @@ public final class ItemBanEventHandler {
         int enchantmentCleanupCount = 0;
         int attributeCleanupCount = 0;
         String removedRule = null;
-        String modifiedRule = null;
+        String modifiedEnchantmentRule = null;
         String modifiedAttributeRule = null;
         // Identity-based, so the same ItemStack seen again through a menu slot is skipped, while
         // two equal stacks in different slots are each handled.
@@ -255,7 +255,7 @@ public final class ItemBanEventHandler {
                 } else if (result.changed()) {
                     enchantmentCleanupCount += result.removedEnchantments();
                     attributeCleanupCount += result.removedAttributes();
-                    modifiedRule = modifiedRule == null ? result.enchantmentRule() : modifiedRule;
+                    modifiedEnchantmentRule = modifiedEnchantmentRule == null ? result.enchantmentRule() : modifiedEnchantmentRule;
                     modifiedAttributeRule = modifiedAttributeRule == null ? result.attributeRule() : modifiedAttributeRule;
                     handledStacks.add(stack);
                 }
@@ -270,13 +270,13 @@ public final class ItemBanEventHandler {
                     var localRule = cleaned.removalRule != null ? cleaned.removalRule : cosmeticCleaned.removalRule;
                     enchantmentCleanupCount += cleaned.removedEnchantments + cosmeticCleaned.removedEnchantments;
                     attributeCleanupCount += cleaned.removedAttributes + cosmeticCleaned.removedAttributes;
-                    var localModifiedRule = cleaned.enchantmentRule != null ? cleaned.enchantmentRule
+                    var localEnchantmentRule = cleaned.enchantmentRule != null ? cleaned.enchantmentRule
                             : cosmeticCleaned.enchantmentRule;
                     var localAttributeRule = cleaned.attributeRule != null ? cleaned.attributeRule
                             : cosmeticCleaned.attributeRule;
                     removed += localRemoved;
                     removedRule = removedRule == null ? localRule : removedRule;
-                    modifiedRule = modifiedRule == null ? localModifiedRule : modifiedRule;
+                    modifiedEnchantmentRule = modifiedEnchantmentRule == null ? localEnchantmentRule : modifiedEnchantmentRule;
                     modifiedAttributeRule = modifiedAttributeRule == null ? localAttributeRule
                             : modifiedAttributeRule;
                 }
@@ -298,7 +298,7 @@ public final class ItemBanEventHandler {
                 } else if (result.changed()) {
                     enchantmentCleanupCount += result.removedEnchantments();
                     attributeCleanupCount += result.removedAttributes();
-                    modifiedRule = modifiedRule == null ? result.enchantmentRule() : modifiedRule;
+                    modifiedEnchantmentRule = modifiedEnchantmentRule == null ? result.enchantmentRule() : modifiedEnchantmentRule;
                     modifiedAttributeRule = modifiedAttributeRule == null ? result.attributeRule() : modifiedAttributeRule;
                     handledStacks.add(stack);
                     slot.m_6654_();
@@ -316,7 +316,7 @@ public final class ItemBanEventHandler {
                             removed, removedRule == null ? "?" : removedRule), true);
                 }
                 if (enchantmentCleanupCount > 0) {
-                    notifyEnchantmentCleanup(player, enchantmentCleanupCount, modifiedRule);
+                    notifyEnchantmentCleanup(player, enchantmentCleanupCount, modifiedEnchantmentRule);
                 }
                 if (attributeCleanupCount > 0) {
                     notifyAttributeCleanup(player, attributeCleanupCount, modifiedAttributeRule);
@@ -340,7 +340,7 @@ public final class ItemBanEventHandler {
         int enchantmentCleanupCount = 0;
         int attributeCleanupCount = 0;
         String removedRule = null;
-        String modifiedRule = null;
+        String modifiedEnchantmentRule = null;
         String modifiedAttributeRule = null;
         for (int index = 0; index < handler.getSlots(); index++) {
             var stack = handler.getStackInSlot(index);
@@ -356,12 +356,12 @@ public final class ItemBanEventHandler {
                 handledStacks.add(stack);
                 enchantmentCleanupCount += result.removedEnchantments();
                 attributeCleanupCount += result.removedAttributes();
-                modifiedRule = modifiedRule == null ? result.enchantmentRule() : modifiedRule;
+                modifiedEnchantmentRule = modifiedEnchantmentRule == null ? result.enchantmentRule() : modifiedEnchantmentRule;
                 modifiedAttributeRule = modifiedAttributeRule == null ? result.attributeRule() : modifiedAttributeRule;
                 handler.setStackInSlot(index, stack);
             }
         }
-        return new SanitizeResult(removed, removedRule, enchantmentCleanupCount, modifiedRule,
+        return new SanitizeResult(removed, removedRule, enchantmentCleanupCount, modifiedEnchantmentRule,
                 attributeCleanupCount, modifiedAttributeRule);
     }
 

@@ -369,15 +369,15 @@ public final class ItemBanManager {
    }
 
    private static boolean matchesAttribute(ItemStack stack, String expression) {
-      boolean modifierName = expression.regionMatches(true, 0, "name:", 0, 5);
-      String pattern = modifierName ? expression.substring(5).trim() : expression;
+      boolean byName = expression.regionMatches(true, 0, "name:", 0, 5);
+      String pattern = byName ? expression.substring(5).trim() : expression;
       CompoundTag tag = stack.m_41783_();
       if (tag != null && tag.m_128425_("AttributeModifiers", 9)) {
          ListTag modifiers = tag.m_128437_("AttributeModifiers", 10);
 
          for(int i = 0; i < modifiers.size(); ++i) {
             CompoundTag modifier = modifiers.m_128728_(i);
-            String value = modifierName ? modifier.m_128461_("Name") : modifier.m_128461_("AttributeName");
+            String value = byName ? modifier.m_128461_("Name") : modifier.m_128461_("AttributeName");
             if (wildcardMatches(pattern, value)) {
                return true;
             }

@@ -454,18 +454,18 @@ public final class ItemLinkServerLogic {
 					if (!seen.add(blockEntity)) {
 						continue;
 					}
-					BlockPos immutable = blockEntity.m_58899_();
+					BlockPos blockPos = blockEntity.m_58899_();
 					// Block entities need container-access permission, while entities are checked
 					// against the interact permission.
-					if (center.m_123331_(immutable) > (double) CONTAINER_RANGE * CONTAINER_RANGE
-							|| RegionService.blocksPlayerBehavior(player, level, immutable,
+					if (center.m_123331_(blockPos) > (double) CONTAINER_RANGE * CONTAINER_RANGE
+							|| RegionService.blocksPlayerBehavior(player, level, blockPos,
 							RegionBehavior.CONTAINER_ACCESS)) {
 						continue;
 					}
 					IItemHandler handler = blockEntity.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
 					if (handler != null && handler.getSlots() > 0) {
-						result.add(new WorldContainer(handler, Vec3.m_82512_(immutable), player.m_20238_(
-								Vec3.m_82512_(immutable)), blockEntity::m_6596_));
+						result.add(new WorldContainer(handler, Vec3.m_82512_(blockPos), player.m_20238_(
+								Vec3.m_82512_(blockPos)), blockEntity::m_6596_));
 					}
 				}
 			}

@@ -87,7 +87,7 @@ public record RegionEditorSyncPacket(
     public static RegionEditorSyncPacket decode(FriendlyByteBuf buffer) {
         boolean active = buffer.readBoolean();
         RegionEditorMode editorMode = buffer.m_130066_(RegionEditorMode.class);
-        String region = buffer.m_130136_(48);
+        String regionKey = buffer.m_130136_(48);
         String dimension = buffer.m_130136_(128);
         ShapeType type = buffer.m_130066_(ShapeType.class);
         RegionAreaMode areaMode = buffer.m_130066_(RegionAreaMode.class);
@@ -105,7 +105,7 @@ public record RegionEditorSyncPacket(
             shapes.add(RegionShape.load(data));
         }
         // List.copyOf gives the record an unmodifiable shape list.
-        return new RegionEditorSyncPacket(active, editorMode, region, dimension, type, areaMode,
+        return new RegionEditorSyncPacket(active, editorMode, regionKey, dimension, type, areaMode,
                 radius, height, anchor, origin, List.copyOf(shapes));
     }
 

@@ -43,9 +43,9 @@ public final class IdentityGroup {
         // Groups saved without the flag count as server managed.
         group.setServerManaged(!tag.m_128441_("ServerManaged") || tag.m_128471_("ServerManaged"));
         // Entries that fail the Player check are skipped, and addManager drops the owner.
-        ListTag members = tag.m_128437_("Managers", 10);
-        for (int i = 0; i < members.size(); i++) {
-            CompoundTag entry = members.m_128728_(i);
+        ListTag managerTags = tag.m_128437_("Managers", 10);
+        for (int i = 0; i < managerTags.size(); i++) {
+            CompoundTag entry = managerTags.m_128728_(i);
             if (entry.m_128403_("Player")) group.addManager(entry.m_128342_("Player"));
         }
         return group;
@@ -128,9 +128,9 @@ public final class IdentityGroup {
         if (fontStyle != null) {
             component.m_130948_(fontStyle);
         }
-        TextColor text = TextColor.m_131268_(color);
+        TextColor textColor = TextColor.m_131268_(color);
         // An unparseable color leaves the component uncolored.
-        return text == null ? component : component.m_130938_(style -> style.m_131148_(text));
+        return textColor == null ? component : component.m_130938_(style -> style.m_131148_(textColor));
     }
 
     public CompoundTag save() {
@@ -141,13 +141,13 @@ public final class IdentityGroup {
         tag.m_128359_("Color", color);
         tag.m_128362_("Owner", owner);
         tag.m_128379_("ServerManaged", serverManaged);
-        ListTag members = new ListTag();
+        ListTag managerTags = new ListTag();
         for (UUID manager : managers) {
             CompoundTag entry = new CompoundTag();
             entry.m_128362_("Player", manager);
-            members.add(entry);
+            managerTags.add(entry);
         }
-        tag.m_128365_("Managers", members);
+        tag.m_128365_("Managers", managerTags);
         return tag;
     }
 }

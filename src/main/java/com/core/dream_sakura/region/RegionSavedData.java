@@ -222,9 +222,9 @@ public final class RegionSavedData extends SavedData {
      */
     public void addApplication(RegionApplication application) {
         if (applications.size() >= RegionApplication.MAX_PENDING_GLOBAL) throw new IllegalStateException("The server has reached the pending application limit");
-        boolean sameTarget = application.targetRegionId() != null && region(application.targetRegionId()) != null;
+        boolean targetsExistingRegion = application.targetRegionId() != null && region(application.targetRegionId()) != null;
         boolean groupCollision = application.kind() == RegionApplication.Kind.GROUP_REQUEST && group(application.key()) != null;
-        if (!sameTarget && (region(application.key()) != null || groupCollision
+        if (!targetsExistingRegion && (region(application.key()) != null || groupCollision
                 || applications.values().stream().anyMatch(existing -> existing.key().equals(application.key())))) {
             throw new IllegalArgumentException("Region key already exists or is pending approval");
         }

@@ -311,7 +311,7 @@ public final class RegionService {
             this.byDimension.clear();
             this.broadByDimension.clear();
             for (ProtectedRegion region : data.regions()) {
-                var dimension = this.byDimension.computeIfAbsent(region.dimension(), ignored -> new HashMap<>());
+                var regionsByChunk = this.byDimension.computeIfAbsent(region.dimension(), ignored -> new HashMap<>());
                 boolean broad = false;
                 for (RegionShape shape : region.shapes()) {
                     if (shape.areaMode() == RegionAreaMode.PUBLIC) continue;
@@ -333,7 +333,7 @@ public final class RegionService {
                     }
                     for (int chunkX = minChunkX; chunkX <= maxChunkX; chunkX++) {
                         for (int chunkZ = minChunkZ; chunkZ <= maxChunkZ; chunkZ++) {
-                            var bucket = dimension.computeIfAbsent(ChunkPos.m_45589_(chunkX, chunkZ), ignored -> new ArrayList<>());
+                            var bucket = regionsByChunk.computeIfAbsent(ChunkPos.m_45589_(chunkX, chunkZ), ignored -> new ArrayList<>());
                             // Several shapes of one region can cover the same chunk, so duplicates
                             // are skipped.
                             if (!bucket.contains(region)) bucket.add(region);
