@@ -292,7 +292,7 @@ public class MouseTrailRenderer {
         for (int i = 0; i < cachedChars.size(); i++) {
             currentX[i] = accumulatedX;
             currentY[i] = startY;
-            accumulatedX += (float) (charWidths.get(i) + EXTRA_SPACING);
+            accumulatedX += charWidths.get(i) + EXTRA_SPACING;
         }
     }
 
@@ -361,7 +361,7 @@ public class MouseTrailRenderer {
             // Each later character eases toward its predecessor's right edge, which produces the
             // trailing chain effect.
             for (int i = 1; i < cachedChars.size(); i++) {
-                float targetX = currentX[i - 1] + (float) charWidths.get(i - 1) + (float) EXTRA_SPACING;
+                float targetX = currentX[i - 1] + charWidths.get(i - 1) + EXTRA_SPACING;
                 float targetY = currentY[i - 1];
 
                 currentX[i] += (targetX - currentX[i]) * trailSmoothing;

@@ -39,8 +39,7 @@ public final class ItemBanManager {
       if (stack == null || stack.m_41619_() || isAlwaysAllowed(stack)) {
          return Optional.empty();
       } else {
-         ItemBanConfig.Data config = ItemBanConfig.get();
-         if (!config.enabled) {
+         if (!ItemBanConfig.get().enabled) {
             return Optional.empty();
          } else {
             for(ItemBanRule rule : ItemBanConfig.matchingRules()) {

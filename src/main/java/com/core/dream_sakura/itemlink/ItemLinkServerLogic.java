@@ -457,7 +457,7 @@ public final class ItemLinkServerLogic {
 					BlockPos blockPos = blockEntity.m_58899_();
 					// Block entities need container-access permission, while entities are checked
 					// against the interact permission.
-					if (center.m_123331_(blockPos) > (double) CONTAINER_RANGE * CONTAINER_RANGE
+					if (center.m_123331_(blockPos) > CONTAINER_RANGE * CONTAINER_RANGE
 							|| RegionService.blocksPlayerBehavior(player, level, blockPos,
 							RegionBehavior.CONTAINER_ACCESS)) {
 						continue;
@@ -473,7 +473,7 @@ public final class ItemLinkServerLogic {
 		Iterable<Entity> entities = level.m_6249_(player, player.m_20191_().m_82400_(CONTAINER_RANGE),
 				entity -> entity instanceof Container && !(entity instanceof ItemEntity));
 		for (Entity entity : entities) {
-			if (player.m_20280_(entity) > (double) CONTAINER_RANGE * CONTAINER_RANGE
+			if (player.m_20280_(entity) > CONTAINER_RANGE * CONTAINER_RANGE
 					|| RegionService.blocksPlayerBehavior(player, level, entity.m_20183_(),
 					RegionBehavior.ENTITY_INTERACT)) {
 				continue;
