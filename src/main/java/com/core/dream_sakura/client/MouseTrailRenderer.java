@@ -233,7 +233,7 @@ public class MouseTrailRenderer {
         currentY = newY;
 
         Minecraft mc = Minecraft.m_91087_();
-        // Widths can be measured only once line 200's field is available; if it is not, rendering
+        // Widths can be measured only once the font is available; if it is not, rendering
         // measures them later and also places the characters at the cursor.
         if (mc.f_91062_ != null && !widthsInitialized) {
             initializeWidthsOnly(mc);

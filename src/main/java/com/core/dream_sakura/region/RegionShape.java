@@ -290,7 +290,7 @@ public final class RegionShape {
 
     /**
      * Runs after every field is set, so the with-methods re-check copies too. A radius of 0 or
-     * maxY <= minY gives a zero-size side and is rejected here.
+     * maxY == minY gives a zero-size side and is rejected here.
      */
     private void validate() {
         if (!finite(x1, y1, z1, x2, y2, z2)) {
